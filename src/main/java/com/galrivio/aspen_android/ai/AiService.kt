@@ -1,0 +1,25 @@
+package com.galrivio.aspen_android.ai
+
+import com.galrivio.aspen_android.entity.ai.AiQr
+
+import okhttp3.RequestBody
+
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.POST
+
+interface AiService {
+
+    /**
+     * Suspend form of aiqr2; both post to the same endpoint.
+     */
+    @POST("/Read_code")
+    suspend fun aiqr(@Body body: RequestBody) : AiQr
+
+    @POST("/Read_code")
+    fun aiqr2(@Body body: RequestBody): Call<AiQr>
+
+    @POST("/Read_code_d")
+    fun aiqr3(@Body body: RequestBody): Call<AiQr>
+
+}

@@ -1,0 +1,1 @@
+package com.galrivio.aspen_android.oss
