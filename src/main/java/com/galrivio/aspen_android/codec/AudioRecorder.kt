@@ -1,6 +1,6 @@
 package com.galrivio.aspen_android.codec
 
-import android.media.AudioFormat.CHANNEL_IN_STEREO
+import android.media.AudioFormat.CHANNEL_IN_MONO
 import android.media.AudioFormat.ENCODING_PCM_16BIT
 import android.media.AudioRecord
 import android.media.MediaRecorder
@@ -14,11 +14,11 @@ import kotlinx.coroutines.launch
 class AudioRecorder {
     private var mIsRecording = false
     lateinit var mAudioRecord: AudioRecord
-    private val mSampleRate = 44100
-    private val channel = CHANNEL_IN_STEREO
+    var sampleRate = 44100
+    private val channel = CHANNEL_IN_MONO
     private val audioFormat = ENCODING_PCM_16BIT
     /**
-     * 2048 bytes hold 512 stereo 16-bit frames, about 11.6 ms at 44100 Hz.
+     * 2048 bytes hold 1024 mono 16-bit frames, about 23.2 ms at 44100 Hz.
      */
     private val bufferSize = 2048
     lateinit var linstener: (ByteArray) -> Unit
@@ -26,7 +26,7 @@ class AudioRecorder {
     fun start() :Boolean {
         mAudioRecord = AudioRecord(
             MediaRecorder.AudioSource.MIC,
-            mSampleRate, channel, audioFormat, bufferSize
+            sampleRate, channel, audioFormat, bufferSize
         )
         // Returns false before any reading coroutine starts.
         if (mAudioRecord!!.state != AudioRecord.STATE_INITIALIZED) return false
@@ -76,6 +76,14 @@ class AudioRecorder {
 
     fun setRecordingListener(olistener: ((ByteArray) -> Unit)) {
         this.linstener = olistener
+    }
+
+    fun setRecordCallback(callback: AudioRecordCallback?) {
+        this.linstener = { callback?.onRecordSample(it) }
+    }
+
+    interface AudioRecordCallback {
+        fun onRecordSample(data: ByteArray?)
     }
 
 }

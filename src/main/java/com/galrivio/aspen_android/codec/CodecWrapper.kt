@@ -1,5 +1,7 @@
 package com.galrivio.aspen_android.codec
 
+import com.galrivio.aspen_android.codec.CodecContext.Audio
+import com.galrivio.aspen_android.codec.CodecContext.Video
 import java.io.IOException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -13,13 +15,22 @@ class CodecWrapper {
     lateinit var mAExecutor: ExecutorService
 
     @Throws(IOException::class)
-    fun init(destFile: String) {
-
-        mediaCodecImpl.initCodec(destFile)
+    fun init(destFile: String, codecContext: CodecContext = CodecContext(Video(), Audio()), orientation: Int = 0) {
+        // A fresh codec per clip, as the muxer and timestamps cannot be reused.
+        mediaCodecImpl = MediaCodecImpl()
+        mediaCodecImpl.initCodec(destFile, codecContext, orientation)
 
         // Single-thread executors keep frames and samples in submission order.
         mVExecutor = Executors.newSingleThreadExecutor()
         mAExecutor = Executors.newSingleThreadExecutor()
+    }
+
+    /**
+     * Starts a clip with the callers' sizes, bit rate and audio settings; false if no encoder fits.
+     */
+    fun init(width: Int, height: Int, format: Int, bitRate: Int, sampleRate: Int, channels: Int, path: String, orientation: Int): Boolean {
+        init(path, CodecContext(Video(width = width, height = height, bitrate = bitRate), Audio(channel = channels, sampleRateInHz = sampleRate)), orientation)
+        return mediaCodecImpl.mIsInitialized
     }
 
     fun recordImage(image: ByteArray) {
@@ -32,6 +43,10 @@ class CodecWrapper {
         mAExecutor.execute {
             mediaCodecImpl.recordAudio(sample)
         }
+    }
+
+    fun recordSample(sample: ByteArray?) {
+        sample?.let { recordAudio(it) }
     }
 
     @Throws(InterruptedException::class)

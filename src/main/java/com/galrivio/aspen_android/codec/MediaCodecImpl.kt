@@ -30,24 +30,26 @@ class MediaCodecImpl {
      * Microseconds, as the MediaCodec dequeue calls take them, so 10000 is 10 ms.
      */
     private val DEFAULT_TIMEOUT = 10000L
-    private var mIsInitialized = false
+    var mIsInitialized = false
+        private set
 
     @Throws(IOException::class)
-    fun initCodec(destFile: String) {
-        val videoFormat = createVideoFormat(CodecContext(Video(), Audio()))
+    fun initCodec(destFile: String, codecContext: CodecContext = CodecContext(Video(), Audio()), orientation: Int = 0) {
+        val videoFormat = createVideoFormat(codecContext)
         // If either format is null, mIsInitialized stays false and doRecord ignores all input.
         videoFormat ?: return
         mVideoEncoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC)
         mVideoEncoder.configure(videoFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
         mVideoEncoder.start()
 
-        val audioFormat = createAudioFormat(CodecContext(Video(), Audio()))
+        val audioFormat = createAudioFormat(codecContext)
         audioFormat ?: return
         mAudioEncoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC)
         mAudioEncoder.configure(audioFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
         mAudioEncoder.start()
 
         mMuxer = MediaMuxer(destFile, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+        mMuxer.setOrientationHint(orientation)
         mVBufferInfo = MediaCodec.BufferInfo()
         mABufferInfo = MediaCodec.BufferInfo()
         mIsInitialized = true

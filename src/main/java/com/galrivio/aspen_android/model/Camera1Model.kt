@@ -22,8 +22,8 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
 
-import com.galrivio.aspen_android.codec2.AspenRecorderWrapper
-import com.galrivio.aspen_android.codec2.AudioRecorder
+import com.galrivio.aspen_android.codec.CodecWrapper as AspenRecorderWrapper
+import com.galrivio.aspen_android.codec.AudioRecorder
 import com.galrivio.aspen_android.constant.AspenConstant
 import com.galrivio.aspen_android.constant.MqttConstant
 import com.galrivio.aspen_android.entity.command.FocusArea
@@ -700,7 +700,7 @@ class Camera1Model(application: Application) : AndroidViewModel(application), Li
             backgroundHandler?.obtainMessage(
                 MSG_ID,
                 messageId
-            ), AspenConstant.RECORD_LENGTH
+            ), AspenConstant.RECORD_LENGTH.toLong()
         )
     }
 
@@ -821,7 +821,7 @@ class Camera1Model(application: Application) : AndroidViewModel(application), Li
                     runOnUiThread { zoom.value = value > 0 }
                 }
 
-                override fun onAnimationStart(animation: Animator?) {
+                override fun onAnimationStart(animation: Animator) {
                     super.onAnimationStart(animation)
                     // Both detectors stop during the animation because zoom changes the whole
                     // frame and would count as motion.
@@ -927,7 +927,7 @@ class Camera1Model(application: Application) : AndroidViewModel(application), Li
     private fun initRecorder() {
         mRecorder = AspenRecorderWrapper()
         mAudioRecorder = AudioRecorder()
-        mAudioRecorder.setSampleRate(44100)
+        mAudioRecorder.sampleRate = 44100
         mAudioRecorder.setRecordCallback(this)
     }
 
@@ -939,7 +939,7 @@ class Camera1Model(application: Application) : AndroidViewModel(application), Li
             messageId,
             path,
             "0",
-            if (path.endsWith("jpg")) "1" else "0",
+            if (path.endsWith("jpg")) "photo" else "video",
             length
         )
         val dao = RoomManager.instance.dataBase.aspenDao()

@@ -40,8 +40,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
 import com.galrivio.aspen_android.AspenApplication
 import com.galrivio.aspen_android.ai.AiManager
-import com.galrivio.aspen_android.codec2.AspenRecorderWrapper
-import com.galrivio.aspen_android.codec2.AudioRecorder
+import com.galrivio.aspen_android.codec.CodecWrapper as AspenRecorderWrapper
+import com.galrivio.aspen_android.codec.AudioRecorder
 import com.galrivio.aspen_android.constant.AspenConstant.Companion.PIC_PROCESS
 import com.galrivio.aspen_android.constant.AspenConstant.Companion.PIC_QUALITY
 import com.galrivio.aspen_android.constant.AspenConstant.Companion.PIC_SIZE
@@ -909,9 +909,7 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
         // These listeners are set on the shared OssManager instance, so each call replaces those
         // of the previous one. A failure calls this method again for the file it reports, keeping
         // mark and messageId.
-        OssManager.getInstance().setOnUploadFinishListener {
-            upload2S3.postValue(MarkData(messageId, mark))
-        }
+        OssManager.getInstance().setOnUploadFinishListener(UploadedFileHandler(this, messageId, mark))
         OssManager.getInstance().setOnUploadFiledListener { upload2S3(it, mark, messageId, true) }
     }
 

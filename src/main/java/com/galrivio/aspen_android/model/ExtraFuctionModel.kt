@@ -80,6 +80,7 @@ class ExtraFuctionModel(application: Application) : AndroidViewModel(application
             handler.sendEmptyMessageDelayed(0, 5000)
         })
         mShakeDetector.start()
+        getDeviceId()
     }
 
     lateinit var mShakeDetector: ShakeDetector

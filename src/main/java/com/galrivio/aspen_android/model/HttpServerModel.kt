@@ -2,7 +2,9 @@ package com.galrivio.aspen_android.model
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
 import com.yanzhenjie.andserver.AndServer
 import com.yanzhenjie.andserver.Server
 import java.util.concurrent.TimeUnit
@@ -14,6 +16,7 @@ class HttpServerModel(application: Application) : AndroidViewModel(application),
      * Each call builds a new server on port 9001 with a 10-second timeout and replaces the
      * previous reference.
      */
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun startServer() {
         server = AndServer.webServer(getApplication<Application>())
             .port(9001)
@@ -24,6 +27,7 @@ class HttpServerModel(application: Application) : AndroidViewModel(application),
     /**
      * Does nothing if startServer never ran.
      */
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun stopServer() {
         if (server != null) {
             server!!.shutdown()

@@ -13,7 +13,7 @@ interface LogicInterface {
     @Throws(CameraAccessException::class)
     fun setCameraArea(area: FocusArea)
     fun captureImage(
-        bitmap: Bitmap,
+        bitmap: Bitmap?,
         mark: String,
     ): File ;
     /**
@@ -23,7 +23,7 @@ interface LogicInterface {
     fun startRecord()
     fun stopRecord()
     fun capture()
-    fun trigger(bitmap: Bitmap, value: String?)
+    fun trigger(bitmap: Bitmap, value: String)
     fun flash(turnOn: Boolean)
     fun aiDetect()
 

@@ -227,11 +227,11 @@ class MainModel(application: Application) :AndroidViewModel(application),Lifecyc
 
         MqttManger.getInstance().init(getApplication(),MqttConstant.CLIENT_ID)
 
-        MqttManger.getInstance().authName = MqttConstant.USERNAME
+        MqttManger.getInstance().setAuthName(MqttConstant.USERNAME)
 
         // The callback is assigned before connect() so that connectComplete triggers the heartbeat
         // for this connection.
-        MqttManger.getInstance().callBack = object : MqttCallbackExtended {
+        MqttManger.getInstance().setCallBack(object : MqttCallbackExtended {
 
             // The heartbeat starts on every completed connect, including automatic reconnects.
             // connectionLost cancels it again.
@@ -342,7 +342,7 @@ class MainModel(application: Application) :AndroidViewModel(application),Lifecyc
 
             }
 
-        }
+        })
 
         connect()
 
@@ -399,7 +399,7 @@ class MainModel(application: Application) :AndroidViewModel(application),Lifecyc
             getApplication()
         ))
 
-        AspenNetworkManager.getInstance().deviceResultListener = {
+        AspenNetworkManager.getInstance().setDeviceResultListener {
             if (it != null) {
                 if (it.code == -1) {
                     setDeviceInfo("获取设备信息失败，请重启设备")
@@ -467,7 +467,7 @@ class MainModel(application: Application) :AndroidViewModel(application),Lifecyc
     fun getQrCode() {
         AspenNetworkManager.getInstance().getQrCode()
 
-        AspenNetworkManager.getInstance().onQrResultListener = {
+        AspenNetworkManager.getInstance().setOnQrResultListener {
             if (it != null) {
                 if (TextUtils.isEmpty(it.clientId) || TextUtils.isEmpty(it.secret)) {
                     getQrFail.value = true

@@ -36,14 +36,14 @@ class RetryModel constructor(application: Application) : AndroidViewModel(applic
         job= GlobalScope.launch (Dispatchers.IO) {
             delay(RETRY_TIME) //间隔之后开始执行
             while (true) {
-                val allList = RoomManager.instance.dataBase.aspenDao().all
+                val allList = RoomManager.instance.dataBase.aspenDao().getAll()
                 if (allList != null) {
                     if (allList.isNotEmpty()) {
                         for (bean in allList) {
                             // Rows whose file no longer exists are skipped and stay in the table.
                             val file = File(bean?.file_path!!)
                             if (file.exists()) {
-                                upload2S3(bean.upload_state, file, bean.message_id)
+                                upload2S3(bean.message_id, file, bean.upload_state)
                             }
                         }
                     }
@@ -54,7 +54,7 @@ class RetryModel constructor(application: Application) : AndroidViewModel(applic
     }
 
     private fun upload2S3(messageId: String, file: File, mark: String) {
-        LogUtil.e("--->>>> reupload" + RoomManager.instance.dataBase.aspenDao().all)
+        LogUtil.e("--->>>> reupload" + RoomManager.instance.dataBase.aspenDao().getAll())
         OssManager.instance.uploadFileWithGetAccessToken(file, getApplication())
         OssManager.instance.setOnUploadFinishListener { uploadedFile ->
             val instance = RoomManager.instance

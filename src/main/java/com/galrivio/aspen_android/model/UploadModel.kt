@@ -57,14 +57,14 @@ class UploadModel  constructor(application: Application) : AndroidViewModel(appl
             while (true) {
                 try {
                     LogUtil.d("upload model 1")
-                    val pictureList = RoomManager.instance.dataBase.aspenDao().allImage
+                    val pictureList = RoomManager.instance.dataBase.aspenDao().getAllImage()
                     if (pictureList != null && !pictureList.isEmpty()) {
                         LogUtil.d("upload model 2")
                         for (pictureRoom in pictureList) {
                             if (pictureRoom == null) continue
                             LogUtil.d("upload model 3")
                             val videoRoom = RoomManager.instance.dataBase.aspenDao()
-                                .getVideoByMessage(pictureRoom.message_id)
+                                .getVideosByMessage(pictureRoom.message_id).firstOrNull { it.image == "video" }
                             // Uploads are paired: an image row is handled only when a video row
                             // with the same message_id exists and both files are on disk.
                             if (videoRoom != null) {

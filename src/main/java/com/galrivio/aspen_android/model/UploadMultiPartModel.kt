@@ -81,7 +81,7 @@ class UploadMultiPartModel(application: Application) : AndroidViewModel(applicat
                            //将一张图片和对应的视频取出来，进行上传
                            if (image!=null){
                                LogUtil.d("upload model 3")
-                               val videoEntities = RoomManager.getInstance().dataBase.aspenDao().getVideosByMessage(image.message_id)
+                               val videoEntities = RoomManager.getInstance().dataBase.aspenDao().getVideosByMessage(image.message_id).filter { it.image == "video" }
                                // An image with no matching video row is skipped. It stays in the
                                // database and is checked again every pass.
                                if (videoEntities.isNullOrEmpty()){

@@ -12,7 +12,7 @@ import org.eclipse.paho.client.mqttv3.MqttMessage
 
 class MqttManger private constructor() {
     companion object {
-        val instance = CountHolder.holder
+        fun getInstance() = CountHolder.holder
     }
 
     // Lazily created singleton holder

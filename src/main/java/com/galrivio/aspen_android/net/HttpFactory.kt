@@ -27,7 +27,7 @@ class HttpFactory {
                         LogUtil.e("interceptor---->>>$message")
                     }
                 })
-            loggingInterceptor.level(HttpLoggingInterceptor.Level.BODY)
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
             httpBuilder.addInterceptor(loggingInterceptor)
             val factory = TrustUtil.createSSLSocketFactory()
             httpBuilder.sslSocketFactory(factory, TrustUtil.TrustAllManager())
@@ -53,7 +53,7 @@ class HttpFactory {
                         LogUtil.e("interceptor---->>>$message")
                     }
                 })
-            loggingInterceptor.level(HttpLoggingInterceptor.Level.BODY)
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
             httpBuilder.addInterceptor(loggingInterceptor)
             val factory = TrustUtil.createSSLSocketFactory()
             httpBuilder.sslSocketFactory(factory, TrustUtil.TrustAllManager())

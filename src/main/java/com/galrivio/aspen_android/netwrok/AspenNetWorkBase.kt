@@ -9,21 +9,21 @@ import com.galrivio.aspen_android.entity.qrcode.QrResult
  * last registered listener is notified, and nothing is notified while unset.
  */
 open class AspenNetWorkBase {
-    var qrListener: ((QrResult) -> Unit)? = null
-    var deviceInfoListener: ((Devices) -> Unit)? = null
-    var sInfoListener: ((BaseResult) -> Unit)? = null
+    var qrListener: ((QrResult?) -> Unit)? = null
+    var deviceInfoListener: ((Devices?) -> Unit)? = null
+    var sInfoListener: ((BaseResult?) -> Unit)? = null
     var devicesIdListener: ((String) -> Unit)? = null
 
 
-    open fun setOnQrResultListener(listener: (QrResult) -> Unit) {
+    open fun setOnQrResultListener(listener: (QrResult?) -> Unit) {
         this.qrListener = listener
     }
 
-    fun setDeviceResultListener(listener: (Devices) -> Unit) {
+    fun setDeviceResultListener(listener: (Devices?) -> Unit) {
         this.deviceInfoListener = listener
     }
 
-    fun setSyncInfoListener(listener: (BaseResult) -> Unit) {
+    fun setSyncInfoListener(listener: (BaseResult?) -> Unit) {
         this.sInfoListener = listener
     }
 

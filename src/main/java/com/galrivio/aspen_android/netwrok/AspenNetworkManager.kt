@@ -31,7 +31,8 @@ class AspenNetworkManager : AspenNetWorkBase() {
     }
 
     companion object {
-        val instance = Holder.holder
+        @JvmField val instance = Holder.holder
+        fun getInstance() = instance
     }
 
     fun getQrCode() {
@@ -141,7 +142,7 @@ class AspenNetworkManager : AspenNetWorkBase() {
                                 ConfigUtil.saveDetectThreadHold(result.detectThreadHold)
                             }
                             if (result.detectThreadHoldRate != 0) {
-                                ConfigUtil.saveDetectThreadHold(result.detectThreadHoldRate)
+                                ConfigUtil.saveDetectThreadHoldRate(result.detectThreadHoldRate)
                             }
                             if (result.detectTime != 0) {
                                 ConfigUtil.saveDetectTime(result.detectTime)

@@ -33,14 +33,15 @@ class OssManager private constructor(){
             return holder
         }
     }
-    private var listener: ((File) -> Unit?)? = null
+    private var listener: ((File) -> Unit)? = null
     private var filedListener: ((File) -> Unit?)? = null
     companion object {
-        val instance = CountHolder.getHolder()
+        @JvmField val instance = CountHolder.getHolder()
+        fun getInstance() = instance
         var OSS_TOKEN: OssAuth? = null
     }
 
-    fun setOnUploadFinishListener(e: ((File) -> Unit?)) {
+    fun setOnUploadFinishListener(e: ((File) -> Unit)) {
         listener = e
     }
     fun setOnUploadFiledListener(e: ((File) -> Unit?)) {

@@ -59,7 +59,7 @@ class CameraFragment : Fragment(), AspenNetListener {
         mBinding =
             DataBindingUtil.inflate(layoutInflater, R.layout.fragment_camera2, container, false)
 
-        mMainModel.setCheckRate(10000L)
+        mMainModel.checkRate = 10000L
 
         mBinding?.lifecycleOwner = this
         mBinding?.data = mMainModel
@@ -220,7 +220,7 @@ class CameraFragment : Fragment(), AspenNetListener {
             when (it) {
                 1 -> {
                     mCamera1Model.setOutDate(true)
-                    mMainModel.setOutDate(true)
+                    mMainModel.outDate = true
                     mMainModel.setDeviceInfo(null)
                     mVoiceModel.startSpeak(VoiceData(17, "设备已欠费"))
 
@@ -229,7 +229,7 @@ class CameraFragment : Fragment(), AspenNetListener {
                 }
                 else -> {
                     mCamera1Model.setOutDate(false)
-                    mMainModel.setOutDate(false)
+                    mMainModel.outDate = false
                     mMainModel.setDeviceInfo(null)
                 }
             }

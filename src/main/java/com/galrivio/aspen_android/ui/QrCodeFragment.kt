@@ -37,7 +37,7 @@ class QrCodeFragment : Fragment() {
         initData()
         // A device already in the bound state goes straight to the main screen, and the view
         // model, observers and privacy dialog are never set up.
-        if (AspenUtil.deviceState) {
+        if (AspenUtil.getDeviceState()) {
             jump()
         } else
             initView()
@@ -131,9 +131,9 @@ class QrCodeFragment : Fragment() {
     }
 
     private fun initData() {
-        val clientId = AspenUtil.clientIdProp
-        val secret = AspenUtil.secretProp
-        val devicesId = AspenUtil.devicesIdProp
+        val clientId = AspenUtil.getClientIdProp()
+        val secret = AspenUtil.getSecretProp()
+        val devicesId = AspenUtil.getDevicesIdProp()
 
         // All three values must be present. Otherwise none is saved, so a partial set is never
         // stored.
@@ -154,7 +154,7 @@ class QrCodeFragment : Fragment() {
     private fun showDialog() {
         // A true flag means the policy was already accepted. Only the positive button stores it,
         // so declining finishes the activity and the dialog returns on the next launch.
-        val isFirst = AspenUtil.showPrivacyPolicy
+        val isFirst = AspenUtil.getShowPrivacyPolicy()
         if (isFirst) {
             return
         }

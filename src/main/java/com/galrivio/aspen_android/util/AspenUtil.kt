@@ -170,7 +170,7 @@ class AspenUtil {
         /**
          * Reads true until saveFirstRunApp stores false; nothing here sets it back to true.
          */
-        fun getFirstRunApp(): Boolean {
+        val firstRunApp: Boolean get() {
             return SharedPreferencesUtil.getBoolean(AspenApplication.mInstance, "first_run", true)
         }
 

@@ -10,14 +10,15 @@ class RoomManager {
     }
 
     companion object {
-        val instance: RoomManager = Holder.holder
+        @JvmField val instance: RoomManager = Holder.holder
+        fun getInstance() = instance
     }
 
     var db: AspenDatabase? = null
     /**
      * Builds the database on first call and reuses it; queries may run on the main thread.
      */
-    fun getDataBase(): AspenDatabase {
+    val dataBase: AspenDatabase get() {
         if (db == null) {
             db = Room.databaseBuilder(
                 AspenApplication.mInstance, AspenDatabase::class.java, "aspen"
