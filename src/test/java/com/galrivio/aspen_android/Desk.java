@@ -1,0 +1,110 @@
+package com.galrivio.aspen_android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.BatteryManager;
+import android.os.Environment;
+import android.os.Looper;
+import androidx.fragment.app.Fragment;
+import com.galrivio.aspen_android.ui.MainActivity;
+import java.time.Duration;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.util.DataSource;
+import stubs.cloud.CloudStandIn;
+
+/** The host's part under Robolectric: the device Android would give the app, the stand-ins, and a clock pump. */
+public final class Desk {
+    /** What the camera's takePicture returns. */
+    static byte[] jpeg = new byte[0];
+
+    private Desk() {}
+
+    /** Starts the stand-ins, plays the device, and launches MainActivity through the manifest. */
+    public static ActivityController<MainActivity> open() throws Exception {
+        device();
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** The device and the stand-ins, without an activity. */
+    public static Application device() throws Exception {
+        CloudStandIn.start();
+        // Retrofit hands callbacks to the main thread only where it sees the Android VM.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform", true, Desk.class.getClassLoader());
+        System.setProperty("java.vm.name", vm);
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        battery(app, 80);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        storage(app, 64L << 30);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.CHINESE);
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        return app;
+    }
+
+    public static void battery(Application app, int percent) {
+        BatteryManager manager = (BatteryManager) app.getSystemService(Context.BATTERY_SERVICE);
+        shadowOf(manager).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, percent);
+    }
+
+    /** Free bytes on every storage path the app asks StatFs about. */
+    public static void storage(Application app, long free) {
+        int blocks = (int) (free / ShadowStatFs.BLOCK_SIZE);
+        for (java.io.File f : new java.io.File[] {app.getFilesDir(), app.getExternalFilesDir(null),
+                Environment.getExternalStorageDirectory(), Environment.getDataDirectory()}) {
+            if (f != null) ShadowStatFs.registerStats(f, blocks * 2, blocks, blocks);
+        }
+    }
+
+    /** Runs the app's clock forward in small steps, giving its background threads real time too. */
+    public static void pump(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Pumps until the condition holds or the time (of the app's clock) runs out. */
+    public static boolean await(BooleanSupplier condition, long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            if (condition.getAsBoolean()) return true;
+            pump(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The fragment the nav host shows. */
+    public static Fragment screen(MainActivity activity) {
+        List<Fragment> hosts = activity.getSupportFragmentManager().getFragments();
+        if (hosts.isEmpty()) return null;
+        List<Fragment> shown = hosts.get(0).getChildFragmentManager().getFragments();
+        return shown.isEmpty() ? null : shown.get(shown.size() - 1);
+    }
+}
