@@ -3,24 +3,30 @@ package com.galrivio.aspen_android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import androidx.fragment.app.Fragment;
 import com.galrivio.aspen_android.ui.MainActivity;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -34,6 +40,8 @@ import stubs.cloud.CloudStandIn;
 public final class Desk {
     /** What the camera's takePicture returns. */
     static byte[] jpeg = new byte[0];
+    /** The asset clip the app last played. */
+    static volatile String clip;
 
     private Desk() {}
 
@@ -65,7 +73,19 @@ public final class Desk {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         storage(app, 64L << 30);
         ShadowTextToSpeech.addLanguageAvailability(Locale.CHINESE);
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        // Each asset clip's data source is known by its name, so what plays can be told.
+        Map<Long, String> clips = new HashMap<>();
+        for (String name : app.getAssets().list("")) {
+            if (!name.endsWith(".mp3")) continue;
+            try (AssetFileDescriptor fd = app.getAssets().openFd(name)) {
+                clips.put(fd.getStartOffset(), name);
+            }
+        }
+        DataSource.setFileDescriptorTransform((fd, offset) -> clips.getOrDefault(offset, fd + ":" + offset));
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
+            for (String name : clips.values()) if (source.equals(DataSource.toDataSource(name))) clip = name;
+            return new ShadowMediaPlayer.MediaInfo(300, 0);
+        });
         return app;
     }
 
@@ -77,17 +97,26 @@ public final class Desk {
     /** Free bytes on every storage path the app asks StatFs about. */
     public static void storage(Application app, long free) {
         int blocks = (int) (free / ShadowStatFs.BLOCK_SIZE);
-        for (java.io.File f : new java.io.File[] {app.getFilesDir(), app.getExternalFilesDir(null),
-                Environment.getExternalStorageDirectory(), Environment.getDataDirectory()}) {
-            if (f != null) ShadowStatFs.registerStats(f, blocks * 2, blocks, blocks);
-        }
+        ShadowStatFs.registerStats("/", blocks * 2, blocks, blocks);
     }
 
     /** Runs the app's clock forward in small steps, giving its background threads real time too. */
     public static void pump(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            alarms();
             Thread.sleep(10);
+        }
+    }
+
+    /** Fires the alarms that are due (the MQTT keep-alive pings), as the system's alarm service would. */
+    private static void alarms() {
+        AlarmManager manager = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms()) {
+            boolean wall = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+            if (alarm.triggerAtTime <= (wall ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+                shadowOf(manager).fireAlarm(alarm);
+            }
         }
     }
 
