@@ -15,6 +15,7 @@ import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import androidx.fragment.app.Fragment;
 import com.galrivio.aspen_android.ui.MainActivity;
 import java.time.Duration;
@@ -42,6 +43,7 @@ public final class Desk {
     static byte[] jpeg = new byte[0];
     /** The asset clip the app last played. */
     static volatile String clip;
+    private static TextToSpeech ready;
 
     private Desk() {}
 
@@ -72,7 +74,8 @@ public final class Desk {
         battery(app, 80);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         storage(app, 64L << 30);
-        ShadowTextToSpeech.addLanguageAvailability(Locale.CHINESE);
+        // An engine with Chinese: setLanguage(zh) answers LANG_AVAILABLE, as for a language without country.
+        ShadowTextToSpeech.addLanguageAvailability(Locale.SIMPLIFIED_CHINESE);
         // Each asset clip's data source is known by its name, so what plays can be told.
         Map<Long, String> clips = new HashMap<>();
         for (String name : app.getAssets().list("")) {
@@ -105,7 +108,17 @@ public final class Desk {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             alarms();
+            speech();
             Thread.sleep(10);
+        }
+    }
+
+    /** The text-to-speech engine reports itself ready to the app's newest TextToSpeech. */
+    private static void speech() {
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        if (tts != null && tts != ready) {
+            ready = tts;
+            shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         }
     }
 
