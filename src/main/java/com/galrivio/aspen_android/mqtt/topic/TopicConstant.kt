@@ -5,15 +5,15 @@ import com.galrivio.aspen_android.constant.MqttConstant
 class TopicConstant {
 
     companion object {
-        val T_DATA = "/aspen/v1/devices/ipc/" + MqttConstant.DEVICES_MODEL + "/" +
+        val T_DATA get() = "/aspen/v1/devices/ipc/" + MqttConstant.DEVICES_MODEL + "/" +
             MqttConstant.CLIENT_ID + "/data"
-        val ALARM = "/aspen/v1/devices/ipc/" + MqttConstant.DEVICES_MODEL + "/" +
+        val ALARM get() = "/aspen/v1/devices/ipc/" + MqttConstant.DEVICES_MODEL + "/" +
             MqttConstant.CLIENT_ID + "/data"
-        val COMMAND = "/aspen/v1/devices/ipc/" + MqttConstant.DEVICES_MODEL + "/" +
+        val COMMAND get() = "/aspen/v1/devices/ipc/" + MqttConstant.DEVICES_MODEL + "/" +
             MqttConstant.CLIENT_ID + "/command"
-        val COMMAND_RESPONSE = "/aspen/v1/devices/ipc/" + MqttConstant.DEVICES_MODEL + "/" +
+        val COMMAND_RESPONSE get() = "/aspen/v1/devices/ipc/" + MqttConstant.DEVICES_MODEL + "/" +
             MqttConstant.CLIENT_ID + "/response"
-        val HEART = "/aspen/v1/devices/ipc/" + MqttConstant.DEVICES_MODEL + "/" +
+        val HEART get() = "/aspen/v1/devices/ipc/" + MqttConstant.DEVICES_MODEL + "/" +
             MqttConstant.CLIENT_ID + "/data"
     }
 }
