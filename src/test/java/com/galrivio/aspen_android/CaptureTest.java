@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import stubs.cloud.CloudStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Scenes.Shutter.class)
+@Config(shadows = DeskCamera.class)
 public class CaptureTest {
     @Test
     public void motionThenStillnessKeepsLabelPhotoAndClip() throws Exception {

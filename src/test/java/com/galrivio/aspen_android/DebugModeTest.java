@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Scenes.Shutter.class)
+@Config(shadows = DeskCamera.class)
 public class DebugModeTest {
     static final String PASS = "调试通过，成功率%d%%,请退出测试模式", FAIL = "调试未通过，成功率%d%%,请降低设备高度，保证光线充足，重新测试";
     final List<String> said = new ArrayList<>();

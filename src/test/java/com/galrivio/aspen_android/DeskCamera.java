@@ -19,6 +19,11 @@ public class DeskCamera extends ShadowCamera {
     }
 
     @Implementation
+    protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+        takePicture(shutter, raw, null, jpeg);
+    }
+
+    @Implementation
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
             Camera.PictureCallback postview, Camera.PictureCallback jpeg) {
         if (jpeg != null) jpeg.onPictureTaken(Desk.jpeg, camera);

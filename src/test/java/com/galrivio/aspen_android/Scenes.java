@@ -21,15 +21,6 @@ import org.robolectric.shadows.*;
 public final class Scenes {
     static final int W = 640, H = 480;
 
-    /** The desk's camera, also for the three-callback takePicture the app calls. */
-    @Implements(Camera.class)
-    public static class Shutter extends DeskCamera {
-        @Implementation
-        protected void takePicture(Camera.ShutterCallback s, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            takePicture(s, raw, null, jpeg);
-        }
-    }
-
     /** NV21 frame of a grey desk with a hand at x (none if < 0) and a CODE_128 label: 0 none, 1 whole, 2 half torn off. */
     static byte[] frame(int x, int label) {
         byte[] b = new byte[W * H * 3 / 2];

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import stubs.cloud.CloudStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Scenes.Shutter.class)
+@Config(shadows = DeskCamera.class)
 public class UploadTest {
     final AspenDao dao = RoomManager.instance.getDataBase().aspenDao();
 
