@@ -92,6 +92,7 @@ public class CallsTest {
         register();
         File clip = file(app, ".mp4");
         AspenDao rows = RoomManager.instance.getDataBase().aspenDao();
+        for (Aspenner left : rows.getAll()) rows.deleteByPath(left.getFile_path()); // earlier tests' rows
         rows.insert(new Aspenner("m1", clip.getAbsolutePath(), "3", "video", 10));
         RetryModel retry = new RetryModel(app);
         field(RetryModel.class, "RETRY_TIME").setLong(retry, 1000); // not two hours
