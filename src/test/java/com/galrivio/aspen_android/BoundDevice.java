@@ -84,7 +84,11 @@ final class BoundDevice {
         controller = null;
         if (!AspenUtil.Companion.getDeviceState()) return;
         MqttClient last = kick();
-        Desk.pump(500);
+        try {
+            Desk.pump(500);
+        } catch (IllegalArgumentException staleClient) {
+            // a destroyed screen's MQTT client may still get its last broadcast: "Invalid ClientHandle"
+        }
         last.disconnect();
         last.close();
     }
