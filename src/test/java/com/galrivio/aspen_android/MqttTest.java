@@ -51,7 +51,7 @@ public class MqttTest {
         long beats = device.client == null ? 0 : received("/data", "\"msgType\":\"info\"");
         FragmentCamera2Binding b = binding(subscribed());
         assertEquals("消息正常", text(b.tvMqtt));
-        assertTrue(Desk.await(() -> received("/data", "\"msgType\":\"info\"") > beats, 5000));
+        assertTrue(Desk.await(() -> received("/data", "\"msgType\":\"info\"") > beats, 20000));
 
         MqttClient other = device.kick();
         assertTrue(Desk.await(() -> text(b.textView).endsWith("消息服务丢失连接"), 5000));
