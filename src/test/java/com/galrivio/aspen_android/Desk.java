@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
@@ -17,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import androidx.fragment.app.Fragment;
+import com.galrivio.aspen_android.ui.CameraFragment;
 import com.galrivio.aspen_android.ui.MainActivity;
 import java.time.Duration;
 import java.util.HashMap;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
@@ -140,6 +143,14 @@ public final class Desk {
             pump(50);
         }
         return condition.getAsBoolean();
+    }
+
+    /** Accepts the privacy dialog as the user would, then waits for registration to open the work screen. */
+    public static boolean register(MainActivity activity) throws InterruptedException {
+        pump(1500);
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null) privacy.findViewById(R.id.btn_positive).performClick();
+        return await(() -> screen(activity) instanceof CameraFragment, 30000);
     }
 
     /** The fragment the nav host shows. */

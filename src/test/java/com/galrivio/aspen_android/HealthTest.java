@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.res.AssetFileDescriptor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -58,10 +57,7 @@ public class HealthTest {
     @Test
     public void healthSyncsArrearsPausesOnShakeAndStopsOnLowBattery() throws Exception {
         ActivityController<MainActivity> c = Desk.open();
-        Desk.pump(1500);
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        if (privacy != null) privacy.findViewById(R.id.btn_positive).performClick();
-        assertTrue(Desk.await(() -> Desk.screen(c.get()) instanceof CameraFragment, 30000));
+        assertTrue(Desk.register(c.get()));
         Fragment screen = Desk.screen(c.get());
         ViewModelProvider models = new ViewModelProvider(screen);
         Camera1Model camera = models.get(Camera1Model.class);

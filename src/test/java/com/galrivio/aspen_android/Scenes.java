@@ -63,9 +63,7 @@ public final class Scenes {
     /** Registers through the app, reaches the work screen and hands it the preview surface, as Android would. */
     static CameraFragment workScreen() throws Exception {
         MainActivity a = Desk.open().get();
-        Desk.pump(1500);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
-        assertTrue(Desk.await(() -> Desk.screen(a) instanceof CameraFragment, 30000));
+        assertTrue(Desk.register(a));
         CameraFragment f = (CameraFragment) Desk.screen(a);
         AspenUtil.Companion.saveFirstRunApp();
         ((TextureView) f.getView().findViewById(R.id.autoFitTextureView)).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), W, H);
