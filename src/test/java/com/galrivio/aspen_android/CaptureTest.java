@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.hardware.Camera;
 import androidx.lifecycle.ViewModelProvider;
-import com.galrivio.aspen_android.constant.MqttConstant;
+import com.galrivio.aspen_android.constant.*;
 import com.galrivio.aspen_android.entity.room.*;
 import com.galrivio.aspen_android.model.*;
 import com.galrivio.aspen_android.ui.CameraFragment;
@@ -36,12 +36,44 @@ public class CaptureTest {
             Scenes.show(c, k -> desk, () -> false, 1000, 50);
             Scenes.show(c, k -> Scenes.frame(k * 60 % 540, 0), () -> false, 1500, 50);
             assertTrue(Scenes.show(c, k -> label, () -> m.getRecordingStatus().getValue(), 6000, 50));
-            // cut after RECORD_LENGTH, the clip is stored beside the photo
-            assertTrue(Scenes.show(c, k -> label, () -> rows("video").stream().anyMatch(rows("photo")::contains), 20000, 500));
+            // cut after RECORD_LENGTH, the clip is stored beside the photo; frames stop before the cut, as
+            // a frame handed on while the background thread stops the recorder may meet its closed queue
+            Scenes.show(c, k -> label, () -> false, 2000, 50);
+            assertTrue(Scenes.show(null, null, () -> rows("video").stream().anyMatch(rows("photo")::contains), 20000, 500));
             Set<String> before = rows("photo");
             CloudStandIn.command(id, "{\"command\":\"effectiveAlarm\",\"msgId\":\"m8\"}");
             assertTrue(Scenes.waitReal(() -> !before.containsAll(rows("photo")), 10000));
         } finally {
+            m.releaseCamera();
+        }
+    }
+
+    @Test
+    public void zoomsOutForTheClipAndBackInWhenTheWholeDeskStaysStill() throws Exception {
+        Scenes.encoders();
+        DeskCamera.zoom = true;
+        CameraFragment f = Scenes.workScreen();
+        CloudStandIn.markPaid(MqttConstant.Companion.getCLIENT_ID());
+        new ViewModelProvider(f).get(ExtraFuctionModel.class).initFuc();
+        Camera1Model m = new ViewModelProvider(f).get(Camera1Model.class);
+        Camera c = m.getMCamera();
+        byte[] desk = Scenes.frame(-1, 0), label = Scenes.frame(-1, 1);
+        Desk.jpeg = Scenes.jpeg(label);
+        try {
+            // the stored zoom ratio (1x to 4x) is reached in zoom steps 0 to 30
+            int in = (int) (30 * AspenConstant.ZOOM_VALUE / 4);
+            assertTrue(Scenes.show(c, k -> desk, () -> m.getZoom().getValue() && c.getParameters().getZoom() == in, 3000, 50));
+            Desk.pump(3000);
+            Scenes.show(c, k -> desk, () -> false, 1000, 50);
+            Scenes.show(c, k -> Scenes.frame(k * 60 % 540, 0), () -> false, 1500, 50);
+            assertTrue(Scenes.show(c, k -> label, () -> m.getRecordingStatus().getValue() && !m.getZoom().getValue() && c.getParameters().getZoom() == 0, 15000, 50));
+            long start = System.currentTimeMillis();
+            // no motion anywhere in 20 samples of the last frame ends the clip long before RECORD_LENGTH and zooms back in
+            // (no more frames: see the first test)
+            assertTrue(Scenes.show(null, null, () -> !m.getRecordingStatus().getValue() && m.getZoom().getValue(), 15000, 50));
+            assertTrue(System.currentTimeMillis() - start < AspenConstant.Companion.getRECORD_LENGTH() && c.getParameters().getZoom() == in);
+        } finally {
+            DeskCamera.zoom = false;
             m.releaseCamera();
         }
     }

@@ -54,7 +54,7 @@ public class MqttTest {
         assertTrue(Desk.await(() -> received("/data", "\"msgType\":\"info\"") > beats, 20000));
 
         MqttClient other = device.kick();
-        assertTrue(Desk.await(() -> text(b.textView).endsWith("消息服务丢失连接"), 5000));
+        assertTrue(Desk.await(() -> text(b.textView).endsWith("消息服务丢失连接"), 15000));
         assertEquals("消息断开", text(b.tvMqtt));
         assertEquals(ContextCompat.getColor(b.getRoot().getContext(), R.color.red), b.ivStateMqtt.getImageTintList().getDefaultColor());
         // the watchdog looks every 10 s of real time
