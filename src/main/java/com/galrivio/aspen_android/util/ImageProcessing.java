@@ -37,13 +37,9 @@ public class ImageProcessing {
         y = Math.max(0, y - 16) * 1192 + 512;
         u -= 128;
         v -= 128;
-        int r = clamp(y + 1634 * v);
-        int g = clamp(y - 833 * v - 400 * u);
-        int b = clamp(y + 2066 * u);
+        int r = CameraUtil.clamp(y + 1634 * v, 0, 262143);
+        int g = CameraUtil.clamp(y - 833 * v - 400 * u, 0, 262143);
+        int b = CameraUtil.clamp(y + 2066 * u, 0, 262143);
         return 0xff000000 | ((r << 6) & 0xff0000) | ((g >> 2) & 0xff00) | ((b >> 10) & 0xff);
-    }
-
-    private static int clamp(int value) {
-        return Math.max(0, Math.min(262143, value));
     }
 }
