@@ -17,7 +17,6 @@ import java.lang.reflect.Field;
 import org.eclipse.paho.client.mqttv3.*;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** One device per test class: registered through the QR screen once, then opened as bound. */
 final class BoundDevice {
@@ -37,11 +36,7 @@ final class BoundDevice {
         }
         controller = Desk.open();
         MainActivity a = controller.get();
-        if (client == null) {
-            Desk.pump(1500);
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
-        }
-        assertTrue(Desk.await(() -> Desk.screen(a) instanceof CameraFragment, 30000));
+        assertTrue(client == null ? Desk.register(a) : Desk.await(() -> Desk.screen(a) instanceof CameraFragment, 30000));
         client = AspenUtil.Companion.getClientId();
         secret = AspenUtil.Companion.getSecret();
         devicesId = AspenUtil.Companion.getDevicesId();

@@ -20,28 +20,38 @@ import stubs.cloud.CloudStandIn;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeskCamera.class)
 public class CaptureTest {
-    @Test
-    public void motionThenStillnessKeepsLabelPhotoAndClip() throws Exception {
+    static final byte[] desk = Scenes.frame(-1, 0), label = Scenes.frame(-1, 1);
+
+    /** The work screen's camera model of a paid device with its health checks run; the label is the next photo. */
+    static Camera1Model paidCamera() throws Exception {
         Scenes.encoders();
         CameraFragment f = Scenes.workScreen();
-        String id = MqttConstant.Companion.getCLIENT_ID();
-        CloudStandIn.markPaid(id);
+        CloudStandIn.markPaid(MqttConstant.Companion.getCLIENT_ID());
         new ViewModelProvider(f).get(ExtraFuctionModel.class).initFuc();
-        Camera1Model m = new ViewModelProvider(f).get(Camera1Model.class);
-        Camera c = m.getMCamera();
-        byte[] desk = Scenes.frame(-1, 0), label = Scenes.frame(-1, 1);
         Desk.jpeg = Scenes.jpeg(label);
+        return new ViewModelProvider(f).get(Camera1Model.class);
+    }
+
+    /** Focus settles over the still desk, then a hand moves over it. */
+    static void handOverDesk(Camera c) throws Exception {
+        Desk.pump(3000);
+        Scenes.show(c, k -> desk, () -> false, 1000, 50);
+        Scenes.show(c, k -> Scenes.frame(k * 60 % 540, 0), () -> false, 1500, 50);
+    }
+
+    @Test
+    public void motionThenStillnessKeepsLabelPhotoAndClip() throws Exception {
+        Camera1Model m = paidCamera();
+        Camera c = m.getMCamera();
         try {
-            Desk.pump(3000);
-            Scenes.show(c, k -> desk, () -> false, 1000, 50);
-            Scenes.show(c, k -> Scenes.frame(k * 60 % 540, 0), () -> false, 1500, 50);
+            handOverDesk(c);
             assertTrue(Scenes.show(c, k -> label, () -> m.getRecordingStatus().getValue(), 6000, 50));
             // cut after RECORD_LENGTH, the clip is stored beside the photo; frames stop before the cut, as
             // a frame handed on while the background thread stops the recorder may meet its closed queue
             Scenes.show(c, k -> label, () -> false, 2000, 50);
             assertTrue(Scenes.show(null, null, () -> rows("video").stream().anyMatch(rows("photo")::contains), 20000, 500));
             Set<String> before = rows("photo");
-            CloudStandIn.command(id, "{\"command\":\"effectiveAlarm\",\"msgId\":\"m8\"}");
+            CloudStandIn.command(MqttConstant.Companion.getCLIENT_ID(), "{\"command\":\"effectiveAlarm\",\"msgId\":\"m8\"}");
             assertTrue(Scenes.waitReal(() -> !before.containsAll(rows("photo")), 10000));
         } finally {
             m.releaseCamera();
@@ -50,22 +60,14 @@ public class CaptureTest {
 
     @Test
     public void zoomsOutForTheClipAndBackInWhenTheWholeDeskStaysStill() throws Exception {
-        Scenes.encoders();
         DeskCamera.zoom = true;
-        CameraFragment f = Scenes.workScreen();
-        CloudStandIn.markPaid(MqttConstant.Companion.getCLIENT_ID());
-        new ViewModelProvider(f).get(ExtraFuctionModel.class).initFuc();
-        Camera1Model m = new ViewModelProvider(f).get(Camera1Model.class);
+        Camera1Model m = paidCamera();
         Camera c = m.getMCamera();
-        byte[] desk = Scenes.frame(-1, 0), label = Scenes.frame(-1, 1);
-        Desk.jpeg = Scenes.jpeg(label);
         try {
             // the stored zoom ratio (1x to 4x) is reached in zoom steps 0 to 30
             int in = (int) (30 * AspenConstant.ZOOM_VALUE / 4);
             assertTrue(Scenes.show(c, k -> desk, () -> m.getZoom().getValue() && c.getParameters().getZoom() == in, 3000, 50));
-            Desk.pump(3000);
-            Scenes.show(c, k -> desk, () -> false, 1000, 50);
-            Scenes.show(c, k -> Scenes.frame(k * 60 % 540, 0), () -> false, 1500, 50);
+            handOverDesk(c);
             assertTrue(Scenes.show(c, k -> label, () -> m.getRecordingStatus().getValue() && !m.getZoom().getValue() && c.getParameters().getZoom() == 0, 15000, 50));
             long start = System.currentTimeMillis();
             // no motion anywhere in 20 samples of the last frame ends the clip long before RECORD_LENGTH and zooms back in

@@ -1,15 +1,12 @@
 package com.galrivio.aspen_android;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.*;
 import android.hardware.Camera;
 import android.media.*;
 import android.os.Looper;
-import android.view.TextureView;
-import com.galrivio.aspen_android.ui.*;
-import com.galrivio.aspen_android.util.AspenUtil;
+import com.galrivio.aspen_android.ui.CameraFragment;
 import com.google.zxing.oned.Code128Writer;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -60,14 +57,9 @@ public final class Scenes {
         });
     }
 
-    /** Registers through the app, reaches the work screen and hands it the preview surface, as Android would. */
+    /** A new device registered through the app, on the work screen with its preview surface. */
     static CameraFragment workScreen() throws Exception {
-        MainActivity a = Desk.open().get();
-        assertTrue(Desk.register(a));
-        CameraFragment f = (CameraFragment) Desk.screen(a);
-        AspenUtil.Companion.saveFirstRunApp();
-        ((TextureView) f.getView().findViewById(R.id.autoFitTextureView)).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), W, H);
-        return f;
+        return (CameraFragment) Desk.screen(new BoundDevice().open());
     }
 
     static boolean waitReal(BooleanSupplier until, long ms) throws Exception { return show(null, null, until, ms, 0); }
