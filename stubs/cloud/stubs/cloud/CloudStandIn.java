@@ -75,19 +75,14 @@ public final class CloudStandIn {
         boolean enabled = true, arrears = true;
     }
 
-    interface Handler { void handle(HttpExchange e) throws Exception; }
+    public interface Handler { void handle(HttpExchange e) throws Exception; }
 
     public static void main(String[] args) throws Exception { start(); }
 
     /** Starts each server unless its port is taken (then it is taken to run already), and the MQTT listener. */
     public static synchronized void start() throws Exception {
         if (mqtt != null) return;
-        String keys = System.getProperty("javax.net.ssl.trustStore", "stubs/cloud.jks");
-        char[] pass = "changeit".toCharArray();
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
-        kmf.init(KeyStore.getInstance(new File(keys), pass), pass);
-        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
-        ssl.init(kmf.getKeyManagers(), null, null);
+        SSLContext ssl = ssl();
         if (free(3443)) api = (HttpsServer) serve(HttpsServer.create(local(3443), 0), ssl, CloudStandIn::api);
         if (free(8443)) store = (HttpsServer) serve(HttpsServer.create(local(8443), 0), ssl, CloudStandIn::store);
         if (free(9027)) reader = serve(HttpServer.create(local(9027), 0), null, CloudStandIn::read);
@@ -109,6 +104,17 @@ public final class CloudStandIn {
                 System.out.println("cloud: got " + topic + " " + new String(m.getPayload(), StandardCharsets.UTF_8));
             });
         }
+    }
+
+    /** TLS with the stand-in's certificate (stubs/cloud.jks). */
+    public static SSLContext ssl() throws Exception {
+        String keys = System.getProperty("javax.net.ssl.trustStore", "stubs/cloud.jks");
+        char[] pass = "changeit".toCharArray();
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        kmf.init(KeyStore.getInstance(new File(keys), pass), pass);
+        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        return ssl;
     }
 
     public static synchronized void stop() {
@@ -314,9 +320,10 @@ public final class CloudStandIn {
         }
     }
 
-    static InetSocketAddress local(int port) { return new InetSocketAddress(InetAddress.getLoopbackAddress(), port); }
+    public static InetSocketAddress local(int port) { return new InetSocketAddress(InetAddress.getLoopbackAddress(), port); }
 
-    static HttpServer serve(HttpServer s, SSLContext ssl, Handler h) {
+    /** Serves h on s (over TLS if ssl is given), answering 500 when it throws. */
+    public static HttpServer serve(HttpServer s, SSLContext ssl, Handler h) {
         if (ssl != null) ((HttpsServer) s).setHttpsConfigurator(new HttpsConfigurator(ssl));
         s.createContext("/", e -> {
             try {
@@ -338,7 +345,7 @@ public final class CloudStandIn {
         reply(e, code, (json instanceof String ? (String) json : GSON.toJson(json)).getBytes(StandardCharsets.UTF_8));
     }
 
-    static void reply(HttpExchange e, int code, byte[] b) throws IOException {
+    public static void reply(HttpExchange e, int code, byte[] b) throws IOException {
         e.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
         e.getResponseBody().write(b);
     }

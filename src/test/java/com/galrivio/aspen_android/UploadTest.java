@@ -7,11 +7,8 @@ import com.galrivio.aspen_android.entity.room.*;
 import com.galrivio.aspen_android.model.Camera1Model;
 import com.sun.net.httpserver.*;
 import java.io.File;
-import java.net.*;
 import java.nio.file.Files;
-import java.security.KeyStore;
 import java.util.concurrent.atomic.AtomicInteger;
-import javax.net.ssl.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -44,24 +41,14 @@ public class UploadTest {
         File[] pair = store(new ViewModelProvider(Scenes.workScreen()).get(Camera1Model.class), "20240102030410", 2);
         AtomicInteger calls = new AtomicInteger();
         String[] urls = {"[]", "[\"https://upload.service.example:3443/p\",\"https://upload.service.example:3443/v\"]"};
-        char[] pass = "changeit".toCharArray();
-        KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
-        keys.init(KeyStore.getInstance(new File(System.getProperty("javax.net.ssl.trustStore")), pass), pass);
-        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
-        ssl.init(keys.getKeyManagers(), null, null);
         CloudStandIn.stop();
         // this cloud hands out no urls, then urls whose PUT fails
-        HttpsServer cloud = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 3443), 0);
-        cloud.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        cloud.createContext("/", e -> {
+        HttpServer cloud = CloudStandIn.serve(HttpsServer.create(CloudStandIn.local(3443), 0), CloudStandIn.ssl(), e -> {
             byte[] b = ("{\"urls\":" + urls[calls.get() > 0 ? 1 : 0] + "}").getBytes();
             boolean list = e.getRequestURI().getPath().endsWith("UrlList");
             if (list || e.getRequestMethod().equals("PUT")) calls.incrementAndGet();
-            e.sendResponseHeaders(list ? 200 : 500, list ? b.length : -1);
-            e.getResponseBody().write(list ? b : new byte[0]);
-            e.close();
+            CloudStandIn.reply(e, list ? 200 : 500, list ? b : new byte[0]);
         });
-        cloud.start();
         try {
             for (int n : new int[] {1, 3}) {
                 wakeUploads();
