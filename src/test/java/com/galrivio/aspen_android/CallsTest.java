@@ -13,13 +13,11 @@ import android.util.Size;
 import android.view.Surface;
 import androidx.activity.ComponentActivity;
 import com.galrivio.aspen_android.ai.AiManager;
-import com.galrivio.aspen_android.constant.MqttConstant;
 import com.galrivio.aspen_android.entity.ai.AiDetect;
 import com.galrivio.aspen_android.entity.qrcode.*;
 import com.galrivio.aspen_android.entity.room.*;
 import com.galrivio.aspen_android.livedata.MarkData;
 import com.galrivio.aspen_android.model.*;
-import com.galrivio.aspen_android.netwrok.AspenNetworkManager;
 import com.galrivio.aspen_android.oss.*;
 import com.galrivio.aspen_android.util.*;
 import com.google.zxing.BarcodeFormat;
@@ -73,7 +71,7 @@ public class CallsTest {
     @Test
     public void ossManagersPutFilesWhereTheCloudSays() throws Exception {
         Application app = Desk.device();
-        register();
+        assertTrue(Desk.registerDevice());
         File pic = file(app, ".jpg"), clip = file(app, ".mp4");
         List<File> done = new CopyOnWriteArrayList<>();
         OssManager.instance.setOnUploadFinishListener(f -> { done.add(f); return Unit.INSTANCE; });
@@ -89,7 +87,7 @@ public class CallsTest {
     @Test
     public void retryModelReuploadsStoredRows() throws Exception {
         Application app = Desk.device();
-        register();
+        assertTrue(Desk.registerDevice());
         File clip = file(app, ".mp4");
         AspenDao rows = RoomManager.instance.getDataBase().aspenDao();
         for (Aspenner left : rows.getAll()) rows.deleteByPath(left.getFile_path()); // earlier tests' rows
@@ -237,15 +235,5 @@ public class CallsTest {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         return f;
-    }
-
-    /** Registers a device and takes it as the MQTT identity, as MainModel does. */
-    private static void register() throws Exception {
-        AtomicReference<QrResult> answer = new AtomicReference<>();
-        AspenNetworkManager.instance.setOnQrResultListener(r -> { answer.set(r); return Unit.INSTANCE; });
-        AspenNetworkManager.instance.getQrCode();
-        assertTrue(Desk.await(() -> answer.get() != null, 10000));
-        MqttConstant.Companion.setCLIENT_ID(answer.get().getClientId());
-        MqttConstant.Companion.setSECRET(answer.get().getSecret());
     }
 }

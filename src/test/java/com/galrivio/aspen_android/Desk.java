@@ -18,6 +18,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import androidx.fragment.app.Fragment;
+import com.galrivio.aspen_android.constant.MqttConstant;
+import com.galrivio.aspen_android.entity.qrcode.QrResult;
+import com.galrivio.aspen_android.netwrok.AspenNetworkManager;
 import com.galrivio.aspen_android.ui.CameraFragment;
 import com.galrivio.aspen_android.ui.MainActivity;
 import java.time.Duration;
@@ -25,7 +28,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import kotlin.Unit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -151,6 +156,17 @@ public final class Desk {
         Dialog privacy = ShadowDialog.getLatestDialog();
         if (privacy != null) privacy.findViewById(R.id.btn_positive).performClick();
         return await(() -> screen(activity) instanceof CameraFragment, 30000);
+    }
+
+    /** Registers a device at the cloud with no screen and takes it as the MQTT identity, as MainModel does. */
+    public static boolean registerDevice() throws InterruptedException {
+        AtomicReference<QrResult> answer = new AtomicReference<>();
+        AspenNetworkManager.instance.setOnQrResultListener(r -> { answer.set(r); return Unit.INSTANCE; });
+        AspenNetworkManager.instance.getQrCode();
+        if (!await(() -> answer.get() != null, 10000)) return false;
+        MqttConstant.Companion.setCLIENT_ID(answer.get().getClientId());
+        MqttConstant.Companion.setSECRET(answer.get().getSecret());
+        return true;
     }
 
     /** The fragment the nav host shows. */

@@ -3,7 +3,6 @@ package com.galrivio.aspen_android;
 import static org.junit.Assert.*;
 
 import android.app.Application;
-import com.galrivio.aspen_android.constant.MqttConstant;
 import com.galrivio.aspen_android.entity.room.RoomManager;
 import com.galrivio.aspen_android.livedata.MarkData;
 import com.galrivio.aspen_android.model.*;
@@ -21,8 +20,7 @@ public class UploadMultiPartTest {
     @Test
     public void photoWithTwoClipsIsPutFromOneUrlListAndRemoved() throws Exception {
         Application app = Desk.device();
-        new MainModel(app).getQrCode();
-        assertTrue(Desk.await(() -> MqttConstant.Companion.getCLIENT_ID().startsWith("aspen_"), 15000));
+        assertTrue(Desk.registerDevice());
         Camera1Model camera = new Camera1Model(app);
         File dir = app.getFilesDir();
         File[] files = {new File(dir, "17_20240102030405.jpg"), new File(dir, "17_1_20240102030405_0.mp4"), new File(dir, "17_1_20240102030425_0.mp4")};
