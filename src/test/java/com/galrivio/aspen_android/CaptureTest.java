@@ -1,5 +1,6 @@
 package com.galrivio.aspen_android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.hardware.Camera;
@@ -8,9 +9,10 @@ import com.galrivio.aspen_android.constant.*;
 import com.galrivio.aspen_android.entity.room.*;
 import com.galrivio.aspen_android.model.*;
 import com.galrivio.aspen_android.ui.CameraFragment;
+import com.galrivio.aspen_android.util.CameraHelper;
 import java.io.File;
 import java.util.Set;
-import java.util.stream.Collectors;
+import java.util.stream.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -78,6 +80,19 @@ public class CaptureTest {
             DeskCamera.zoom = false;
             m.releaseCamera();
         }
+    }
+
+    @Test
+    public void zoomRatioOfA2point5xCameraStaysWithinItsSteps() {
+        Camera c = Camera.open(7);
+        Camera.Parameters p = c.getParameters();
+        p.set("zoom-supported", "true");
+        p.set("max-zoom", 30);
+        p.set("zoom-ratios", IntStream.rangeClosed(0, 30).mapToObj(i -> "" + (100 + 5 * i)).collect(Collectors.joining(",")));
+        c.setParameters(p);
+        // setZoomAndQuality's 25 on a camera whose largest ratio is 2.5x is its last zoom step
+        CameraHelper.setZoomRato(c, 2.5f);
+        assertEquals(30, c.getParameters().getZoom());
     }
 
     /** Message ids of stored rows of a kind whose file is there. */

@@ -367,12 +367,11 @@ public class CameraHelper {
                 int currentZoom = params.getZoom();
                 int targetZoom;
                 // A step beyond maxZoom jumps to a fifth of the range, for example 12 when maxZoom
-                // is 60. Otherwise the step is added to the current index as is, and any exception
-                // from setParameters is caught below.
+                // is 60. Otherwise the step is added to the current index, stopping at maxZoom.
                 if (step > maxZoom ) {
                     targetZoom = maxZoom / 5;
                 } else {
-                    targetZoom = currentZoom + step;
+                    targetZoom = Math.min(currentZoom + step, maxZoom);
                 }
 
                 params.setZoom(targetZoom);
@@ -401,10 +400,10 @@ public class CameraHelper {
                     return;
                 }
 
-                // The last entry of getZoomRatios is the maximum ratio times 100, and integer
-                // division drops any fraction. For example, with ratios ending at 400 and maxZoom
-                // 30, a ratio of 2.0 gives 30*(2/4) = 15.
-                int targetratio = allratio.get(allratio.size() - 1 ) / 100;
+                // The last entry of getZoomRatios is the maximum ratio times 100, kept with its
+                // fraction. For example, with ratios ending at 400 and maxZoom 30, a ratio of 2.0
+                // gives 30*(2/4) = 15, and with ratios ending at 250 a ratio of 2.5 gives 30.
+                float targetratio = allratio.get(allratio.size() - 1 ) / 100f;
                 int targetZoom = (int) (maxZoom * (ratio / targetratio));
                 int sourceZoom = params.getZoom();
                 if (sourceZoom != targetZoom) {
