@@ -157,6 +157,12 @@ public class CallsTest {
         assertEquals(cropped.getWidth(), ImageIO.read(new File(crop)).getWidth());
         JavaCVUtil.detectQrcode(path, crop, found);
         assertEquals(2400, ImageIO.read(new File(found)).getWidth());
+        // a photo 2000 px wide is not halved, so its box is not doubled; a blank one has no box
+        String narrow = page.getParent() + "/narrow.png", blank = page.getParent() + "/blank.png";
+        ImageIO.write(ImageIO.read(page).getSubimage(0, 0, 2000, 1200), "png", new File(narrow));
+        assertOnBar(JavaCVUtil.getBarCodeCoordinateNew(narrow));
+        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "png", new File(blank));
+        assertEquals(0, JavaCVUtil.getBarCodeCoordinate(blank).getWidth());
     }
 
     @Test

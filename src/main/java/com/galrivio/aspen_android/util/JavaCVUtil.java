@@ -55,8 +55,8 @@ public class JavaCVUtil {
         IplImage dst = IplImage.create(src.width(), src.height(), IPL_DEPTH_32F, 1);
         IplImage erzhi = IplImage.create(src.width(), src.height(), IPL_DEPTH_8U, 1);
         // 剪切高清像素条形码
-        // 2、彩图转灰图 (彩图、灰图接收对象、转换类型CV_RGB2GRAY)
-        cvCvtColor(src, gray, CV_RGB2GRAY);
+        // 2、彩图转灰图 (彩图、灰图接收对象、转换类型CV_BGR2GRAY)
+        cvCvtColor(src, gray, CV_BGR2GRAY);
         // 3、求X梯度函数(原图像，目标图像，位深度32,x方向阶数，y方向阶数，内核大小（设置1，3，5，7）)
         cvSobel(gray, grad_x, 1, 0, 3);
         // 4、计算Y轴阶数
@@ -78,7 +78,9 @@ public class JavaCVUtil {
         // 获取结构元素
         IplImage struct1 = IplImage.create(src.width(), src.height(), IPL_DEPTH_8U, 1);
         //  闭操作
-        cvMorphologyEx(res, struct1, struct1, cvCreateStructuringElementEx(21, 21, 7, 7, CV_SHAPE_RECT), CV_MOP_CLOSE, 1);
+        IplConvKernel close = cvCreateStructuringElementEx(21, 21, 7, 7, CV_SHAPE_RECT);
+        cvMorphologyEx(res, struct1, struct1, close, CV_MOP_CLOSE, 1);
+        cvReleaseStructuringElement(close);
 
         // Erosion of 9 rounds with the 3x3 kernel strips 9 px per side, so white regions 18 px
         // wide or narrower vanish. Dilation of 4 rounds then regrows 4 px per side, leaving
@@ -91,6 +93,7 @@ public class JavaCVUtil {
         cvErode(struct1, dstlength_zhong, kernel, 9);
         // CV_MOP_DILATE  扩张
         cvDilate(dstlength_zhong, dstlength, kernel, 4);
+        cvReleaseStructuringElement(kernel);
         // 将此时的图像进行copy处理可以考虑
         IplImage cvCloneImage = cvCloneImage(dstlength);
 
@@ -142,13 +145,17 @@ public class JavaCVUtil {
         cvRectangle(src, cvPoint(tof, tof2), cvPoint(tof + tof3, tof2 + tof4), s, 3, 0, 0);
 
         // The ROI limits cvCopy to the box. The target must match the box size and src depth and
-        // channels. The ROI is reset so later calls see the whole image.
-        cvSetImageROI(src, cvRect(tof, tof2, tof3, tof4));
-        IplImage quIplImage = cvCreateImage(cvSize(tof3, tof4), src.depth(), src.nChannels());
-        cvCopy(src, quIplImage);
-        cvResetImageROI(src);
-        // This overwrites the file that was read.
-        cvSaveImage(str, quIplImage);
+        // channels. The ROI is reset so later calls see the whole image. With no box (no contour
+        // survived) nothing is cropped and the file stays as it was.
+        if (tof3 > 0 && tof4 > 0) {
+            cvSetImageROI(src, cvRect(tof, tof2, tof3, tof4));
+            IplImage quIplImage = cvCreateImage(cvSize(tof3, tof4), src.depth(), src.nChannels());
+            cvCopy(src, quIplImage);
+            cvResetImageROI(src);
+            // This overwrites the file that was read.
+            cvSaveImage(str, quIplImage);
+            cvReleaseImage(quIplImage);
+        }
 
         barCodePoint.setX(tof);
         barCodePoint.setY(tof2);
@@ -177,8 +184,8 @@ public class JavaCVUtil {
         IplImage dst = IplImage.create(src.width(), src.height(), IPL_DEPTH_32F, 1);
         IplImage erzhi = IplImage.create(src.width(), src.height(), IPL_DEPTH_8U, 1);
         // 剪切高清像素条形码
-        // 2、彩图转灰图 (彩图、灰图接收对象、转换类型CV_RGB2GRAY)
-        cvCvtColor(src, gray, CV_RGB2GRAY);
+        // 2、彩图转灰图 (彩图、灰图接收对象、转换类型CV_BGR2GRAY)
+        cvCvtColor(src, gray, CV_BGR2GRAY);
         // 3、求X梯度函数(原图像，目标图像，位深度32,x方向阶数，y方向阶数，内核大小（设置1，3，5，7）)
         cvSobel(gray, grad_x, 1, 0, 3);
         // 4、计算Y轴阶数
@@ -200,7 +207,9 @@ public class JavaCVUtil {
         // 获取结构元素
         IplImage struct1 = IplImage.create(src.width(), src.height(), IPL_DEPTH_8U, 1);
         //  闭操作
-        cvMorphologyEx(res, struct1, struct1, cvCreateStructuringElementEx(21, 21, 7, 7, CV_SHAPE_RECT), CV_MOP_CLOSE, 1);
+        IplConvKernel close = cvCreateStructuringElementEx(21, 21, 7, 7, CV_SHAPE_RECT);
+        cvMorphologyEx(res, struct1, struct1, close, CV_MOP_CLOSE, 1);
+        cvReleaseStructuringElement(close);
 
         IplImage dstlength_zhong = IplImage.create(src.width(), src.height(), IPL_DEPTH_8U, 1);
         IplImage dstlength = IplImage.create(src.width(), src.height(), IPL_DEPTH_8U, 1);
@@ -210,6 +219,7 @@ public class JavaCVUtil {
         cvErode(struct1, dstlength_zhong, kernel, 9);
         // CV_MOP_DILATE  扩张
         cvDilate(dstlength_zhong, dstlength, kernel, 4);
+        cvReleaseStructuringElement(kernel);
         // 将此时的图像进行copy处理可以考虑
         IplImage cvCloneImage = cvCloneImage(dstlength);
 
@@ -275,8 +285,8 @@ public class JavaCVUtil {
         IplImage dst = IplImage.create(src.width(), src.height(), IPL_DEPTH_32F, 1);
         IplImage erzhi = IplImage.create(src.width(), src.height(), IPL_DEPTH_8U, 1);
         // 剪切高清像素条形码
-        // 2、彩图转灰图 (彩图、灰图接收对象、转换类型CV_RGB2GRAY)
-        cvCvtColor(src, gray, CV_RGB2GRAY);
+        // 2、彩图转灰图 (彩图、灰图接收对象、转换类型CV_BGR2GRAY)
+        cvCvtColor(src, gray, CV_BGR2GRAY);
         // 3、求X梯度函数(原图像，目标图像，位深度32,x方向阶数，y方向阶数，内核大小（设置1，3，5，7）)
         cvSobel(gray, grad_x, 1, 0, 3);
         // 4、计算Y轴阶数
@@ -296,7 +306,9 @@ public class JavaCVUtil {
         // 获取结构元素
         IplImage struct1 = IplImage.create(src.width(), src.height(), IPL_DEPTH_8U, 1);
         //  闭操作
-        cvMorphologyEx(res, struct1, struct1, cvCreateStructuringElementEx(21, 21, 7, 7, CV_SHAPE_RECT), CV_MOP_CLOSE, 1);
+        IplConvKernel close = cvCreateStructuringElementEx(21, 21, 7, 7, CV_SHAPE_RECT);
+        cvMorphologyEx(res, struct1, struct1, close, CV_MOP_CLOSE, 1);
+        cvReleaseStructuringElement(close);
 
         IplImage dstlength_zhong = IplImage.create(src.width(), src.height(), IPL_DEPTH_8U, 1);
         IplImage dstlength = IplImage.create(src.width(), src.height(), IPL_DEPTH_8U, 1);
@@ -306,6 +318,7 @@ public class JavaCVUtil {
         cvErode(struct1, dstlength_zhong, kernel, 9);
         // CV_MOP_DILATE  扩张
         cvDilate(dstlength_zhong, dstlength, kernel, 4);
+        cvReleaseStructuringElement(kernel);
         // 将此时的图像进行copy处理可以考虑
         IplImage cvCloneImage = cvCloneImage(dstlength);
 
@@ -366,15 +379,18 @@ public class JavaCVUtil {
      */
     public static BarCodePoint getBarCodeCoordinateNew(String str) {
         Mat src = imread(str);
-        // Images wider than 2000 px are halved in both dimensions before processing.
+        // Images wider than 2000 px are halved in both dimensions before processing, and the box
+        // is scaled back by the same factor.
+        int scale = 1;
         if (src.cols() > 2000) {
+            scale = 2;
             resize(src, src, new Size(src.cols() / 2, src.rows() / 2));
         }
         BarCodePoint barCodePoint = new BarCodePoint(0, 0, 0, 0);
 
         // 1、创建处理图片的的对象
         Mat gray = new Mat(src.size());
-        cvtColor(src, gray, CV_RGB2GRAY);
+        cvtColor(src, gray, CV_BGR2GRAY);
         GaussianBlur(gray, gray, new Size(3, 3), 0);
 
         // 3、求X梯度函数(原图像，目标图像，位深度32,x方向阶数，y方向阶数，内核大小（设置1，3，5，7），比例因子，偏移值，边框模式)
@@ -425,12 +441,12 @@ public class JavaCVUtil {
             }
         }
         if (rect != null) {
-            // Every value is doubled. For example, a box at x=150 with width 400 is reported as
-            // x=300, width 800.
-            barCodePoint.setX(rect.x()*2);
-            barCodePoint.setY(rect.y()*2);
-            barCodePoint.setWidth(rect.width()*2);
-            barCodePoint.setHeight(rect.height()*2);
+            // Every value is scaled back to the image as read. For example, a box at x=150 with
+            // width 400 in a halved image is reported as x=300, width 800.
+            barCodePoint.setX(rect.x()*scale);
+            barCodePoint.setY(rect.y()*scale);
+            barCodePoint.setWidth(rect.width()*scale);
+            barCodePoint.setHeight(rect.height()*scale);
         }
         return barCodePoint;
     }
@@ -449,7 +465,7 @@ public class JavaCVUtil {
 
         // 1、创建处理图片的的对象
         Mat gray = new Mat(src.size());
-        cvtColor(src, gray, CV_RGB2GRAY);
+        cvtColor(src, gray, CV_BGR2GRAY);
         GaussianBlur(gray, gray, new Size(3, 3), 0);
 
         // 3、求X梯度函数(原图像，目标图像，位深度32,x方向阶数，y方向阶数，内核大小（设置1，3，5，7），比例因子，偏移值，边框模式)
