@@ -12,6 +12,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class AudioRecorder {
+    @Volatile
     private var mIsRecording = false
     lateinit var mAudioRecord: AudioRecord
     var sampleRate = 44100
@@ -28,8 +29,11 @@ class AudioRecorder {
             MediaRecorder.AudioSource.MIC,
             sampleRate, channel, audioFormat, bufferSize
         )
-        // Returns false before any reading coroutine starts.
-        if (mAudioRecord!!.state != AudioRecord.STATE_INITIALIZED) return false
+        // Returns false before any reading coroutine starts, releasing the recorder that failed.
+        if (mAudioRecord!!.state != AudioRecord.STATE_INITIALIZED) {
+            mAudioRecord.release()
+            return false
+        }
         mIsRecording = true
         GlobalScope.launch(Dispatchers.IO) {
             record()

@@ -52,11 +52,18 @@ class CodecWrapper {
     @Throws(InterruptedException::class)
     fun stop() {
         mVExecutor.shutdown()
-        // Waits at most 3000 ms per executor; on timeout stop continues without error.
-        mVExecutor.awaitTermination(maxTimeout, TimeUnit.MILLISECONDS)
+        // Waits at most 3000 ms per executor; a worker still busy then (or waiting for the muxer)
+        // is interrupted, its queue dropped, and waited for once more before the codecs stop.
+        if (!mVExecutor.awaitTermination(maxTimeout, TimeUnit.MILLISECONDS)) {
+            mVExecutor.shutdownNow()
+            mVExecutor.awaitTermination(maxTimeout, TimeUnit.MILLISECONDS)
+        }
 
         mAExecutor.shutdown()
-        mAExecutor.awaitTermination(maxTimeout, TimeUnit.MILLISECONDS)
+        if (!mAExecutor.awaitTermination(maxTimeout, TimeUnit.MILLISECONDS)) {
+            mAExecutor.shutdownNow()
+            mAExecutor.awaitTermination(maxTimeout, TimeUnit.MILLISECONDS)
+        }
 
         // Runs only after both queues have drained or timed out, so frames already queued reach
         // the codec before it stops.

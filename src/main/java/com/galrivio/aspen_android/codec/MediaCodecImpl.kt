@@ -149,7 +149,7 @@ class MediaCodecImpl {
                 // after this status.
                 encoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED -> trackIndex = addTrackIndex(encoder, CodecContext(Video(), Audio())).apply { LogUtil.e("MediaCodec  trackIndex $this") }
                 encoderStatus < 0 -> continue
-                (bufferInfo.flags and MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0 -> continue
+                (bufferInfo.flags and MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0 -> encoder.releaseOutputBuffer(encoderStatus, false)
                 bufferInfo.size == 0 -> encoder.releaseOutputBuffer(encoderStatus, false)
                 else -> {
                     val outputBuffer = encoder.getOutputBuffer(encoderStatus)
