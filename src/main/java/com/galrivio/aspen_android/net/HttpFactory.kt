@@ -1,6 +1,5 @@
 package com.galrivio.aspen_android.net
 
-import com.galrivio.aspen_android.oss.TrustUtil
 import com.galrivio.aspen_android.util.LogUtil
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
@@ -29,9 +28,6 @@ class HttpFactory {
                 })
             loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
             httpBuilder.addInterceptor(loggingInterceptor)
-            val factory = TrustUtil.createSSLSocketFactory()
-            httpBuilder.sslSocketFactory(factory, TrustUtil.TrustAllManager())
-            httpBuilder.hostnameVerifier(TrustUtil.TrustAllHostnameVerifier())
             httpBuilder.connectTimeout(10, TimeUnit.SECONDS)
             return httpBuilder.build()
         }
@@ -55,9 +51,6 @@ class HttpFactory {
                 })
             loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
             httpBuilder.addInterceptor(loggingInterceptor)
-            val factory = TrustUtil.createSSLSocketFactory()
-            httpBuilder.sslSocketFactory(factory, TrustUtil.TrustAllManager())
-            httpBuilder.hostnameVerifier(TrustUtil.TrustAllHostnameVerifier())
             httpBuilder.connectTimeout(5, TimeUnit.SECONDS)
             return httpBuilder.build()
         }
