@@ -518,6 +518,7 @@ class MainModel(application: Application) :AndroidViewModel(application),Lifecyc
         cancelMqttJob()
         cancelHeartJob()
         disconnect()
+        OrientationUtil.getInstance().setOrientationChangeListener(null)
     }
 
     /**
@@ -681,7 +682,8 @@ class MainModel(application: Application) :AndroidViewModel(application),Lifecyc
 
                     showTerminal("消息服务已断开")
                     setMqttState("消息断开",false)
-                    // The client is released after both a successful and a failed disconnect.
+                    // The client is released after both a successful and a failed disconnect,
+                    // and at once when there is no connection to end.
                     MqttManger.getInstance().release()
                 }
 
@@ -691,6 +693,8 @@ class MainModel(application: Application) :AndroidViewModel(application),Lifecyc
                 }
 
             })
+        } else {
+            MqttManger.getInstance().release()
         }
     }
 

@@ -4,12 +4,12 @@ import org.eclipse.paho.client.mqttv3.MqttMessage
 
 class AspenMessage(builder: Builder) : MqttMessage() {
     init {
-        setMutable(builder.mutable)
         payload = builder.payload
         qos = builder.qos
         isRetained = builder.retained
         setDuplicate(builder.dup)
         id = builder.messageId
+        setMutable(builder.mutable)
     }
 
     class Builder {

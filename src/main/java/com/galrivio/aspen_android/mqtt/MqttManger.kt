@@ -56,7 +56,7 @@ class MqttManger private constructor() {
             return
         }
         mqttConnectOptions?.password = EncryptionUtil.encrypt(password!!)?.toCharArray()
-        mqttAndroidClient?.connect(mqttConnectOptions,null)
+        mqttAndroidClient?.connect(mqttConnectOptions)
     }
 
     fun connect(password: String?, callback: IMqttActionListener) {
