@@ -18,11 +18,13 @@ import com.galrivio.aspen_android.entity.qrcode.*;
 import com.galrivio.aspen_android.entity.room.*;
 import com.galrivio.aspen_android.livedata.MarkData;
 import com.galrivio.aspen_android.model.*;
+import com.galrivio.aspen_android.mqtt.AspenMessage;
 import com.galrivio.aspen_android.oss.*;
 import com.galrivio.aspen_android.util.*;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
+import com.sun.net.httpserver.*;
 import java.awt.image.BufferedImage;
 import java.io.*;
 import java.lang.reflect.Field;
@@ -30,6 +32,7 @@ import java.net.*;
 import java.nio.file.Files;
 import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import javax.imageio.ImageIO;
@@ -82,6 +85,49 @@ public class CallsTest {
         assertTrue(Desk.await(() -> done.size() == 2, 10000));
         assertArrayEquals(pic.getName().getBytes(), CloudStandIn.object("/aijia-pic/" + pic.getName()));
         assertArrayEquals(clip.getName().getBytes(), CloudStandIn.object("/aijia-video/" + clip.getName()));
+    }
+
+    @Test
+    public void cloudErrorRepliesReachTheFailurePaths() throws Exception {
+        Application app = Desk.device();
+        File pic = file(app, ".jpg");
+        AtomicInteger auths = new AtomicInteger();
+        CloudStandIn.stop();
+        // auth answers 500 once, then a url whose PUT the store refuses; the code reader answers 500
+        HttpServer[] cloud = {CloudStandIn.serve(HttpsServer.create(CloudStandIn.local(3443), 0), CloudStandIn.ssl(),
+                e -> CloudStandIn.reply(e, auths.getAndIncrement() == 0 ? 500 : 200, "{\"url\":\"/p\"}".getBytes())),
+                CloudStandIn.serve(HttpsServer.create(CloudStandIn.local(8443), 0), CloudStandIn.ssl(), e -> CloudStandIn.reply(e, 403, new byte[0])),
+                CloudStandIn.serve(HttpServer.create(CloudStandIn.local(9027), 0), null, e -> CloudStandIn.reply(e, 500, new byte[0]))};
+        try {
+            List<String> ends = new CopyOnWriteArrayList<>();
+            OssManager.instance.setOnUploadFinishListener(f -> { ends.add("done"); return Unit.INSTANCE; });
+            OssManager.instance.setOnUploadFiledListener(f -> { ends.add("failed"); return Unit.INSTANCE; });
+            for (int n = 1; n <= 2; n++) {
+                OssManager.instance.uploadFileWithGetAccessToken(pic, app);
+                int count = n;
+                assertTrue(Desk.await(() -> auths.get() == count && ends.size() == count, 10000));
+            }
+            assertEquals(List.of("failed", "failed"), ends);
+            List<Consumer<AiManager>> variants = List.of(m -> m.checkAiQr2(pic.getPath()), m -> m.checkAiQr3(pic.getPath()), m -> m.checkAiQr2(new byte[1]));
+            for (Consumer<AiManager> variant : variants) {
+                AiManager ai = new AiManager();
+                AtomicReference<AiDetect> read = new AtomicReference<>();
+                ai.setAiListener(d -> { read.set(d); return Unit.INSTANCE; });
+                variant.accept(ai);
+                assertTrue(Desk.await(() -> read.get() != null, 10000));
+                assertEquals(new AiDetect("", false), read.get());
+            }
+        } finally {
+            for (HttpServer s : cloud) s.stop(0);
+            CloudStandIn.start();
+        }
+    }
+
+    @Test
+    public void immutableMessageKeepsItsPayload() {
+        AspenMessage m = new AspenMessage.Builder().mutable(false).payload("beat").build();
+        assertEquals("beat", new String(m.getPayload()));
+        assertThrows(IllegalStateException.class, () -> m.setPayload(new byte[0]));
     }
 
     @Test

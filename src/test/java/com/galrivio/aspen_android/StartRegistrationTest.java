@@ -27,6 +27,8 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsServer;
 import com.umeng.commonsdk.UMConfigure;
 import java.util.Arrays;
 import org.junit.Test;
@@ -94,6 +96,11 @@ public class StartRegistrationTest {
         assertTrue(Desk.await(() -> "加载失败点击重试".contentEquals(loading.getText()), 5000));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         assertTrue(AspenUtil.Companion.getShowPrivacyPolicy());
+        // a cloud that answers with an error is a failure too
+        HttpServer failing = CloudStandIn.serve(HttpsServer.create(CloudStandIn.local(3443), 0), CloudStandIn.ssl(), e -> CloudStandIn.reply(e, 500, new byte[0]));
+        qr.findViewById(R.id.in_loading).performClick();
+        assertTrue(Desk.await(() -> "加载失败点击重试".contentEquals(loading.getText()), 5000));
+        failing.stop(0);
 
         CloudStandIn.start();
         qr.findViewById(R.id.in_loading).performClick();

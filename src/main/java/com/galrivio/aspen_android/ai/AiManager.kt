@@ -101,7 +101,7 @@ class AiManager {
 
             override fun onResponse(call: Call<AiQr>, response: Response<AiQr>) {
                 val aiQr = response.body()
-                val value = aiQr?.result?.value!!
+                val value = aiQr?.result?.value ?: ""
                 LogUtil.e("ai value--->>>> $value")
                 listener?.invoke(AiDetect(value,value.isNotEmpty()))
 
@@ -136,7 +136,7 @@ class AiManager {
 
             override fun onResponse(call: Call<AiQr>, response: Response<AiQr>) {
                 val aiQr = response.body()
-                val value = aiQr?.result?.value!!
+                val value = aiQr?.result?.value ?: ""
                 LogUtil.e("ai value--->>>> $value")
                 listener?.invoke(AiDetect(value,value.isNotEmpty()))
 
@@ -172,7 +172,7 @@ class AiManager {
                 val value = aiQr?.result?.value
                 val box = aiQr?.result?.box
                 LogUtil.e("ai value--->>>> $value")
-                if (value!!.isNotEmpty()) {
+                if (!value.isNullOrEmpty()) {
                     tempValue = value
                     hasQr = true
                 }

@@ -52,10 +52,10 @@ class AspenNetworkManager : AspenNetWorkBase() {
         val call = service.getQrCode(timeStamp.toString(), password!!, requestBody)
         call.enqueue(object : Callback<QrResult> {
             // Retrofit calls onResponse for every HTTP status. body() is null when the status is
-            // not 2xx or the body is empty, and it is forwarded as is.
+            // not 2xx or the body is empty, and it is then reported as a failure, as below.
             override fun onResponse(call: Call<QrResult>, response: Response<QrResult?>) {
                 LogUtil.e("get qr code response ${response.body()}")
-                qrListener?.invoke(response.body())
+                qrListener?.invoke(response.body() ?: QrResult(BaseResult("-1", "error"), "", ""))
 
             }
 
@@ -84,7 +84,7 @@ class AspenNetworkManager : AspenNetWorkBase() {
 
             override fun onFailure(call: Call<Devices?>, t: Throwable) {
                 // Failures reach the listener as code "-1" with an empty device list and -1.
-                deviceInfoListener?.invoke(Devices(BaseResult("-1", "error"), ArrayList(), -1, t.message!!))
+                deviceInfoListener?.invoke(Devices(BaseResult("-1", "error"), ArrayList(), -1, t.message ?: ""))
             }
         })
     }

@@ -78,7 +78,7 @@ class OssManager private constructor(){
             }
             override fun onResponse(call: Call<OssAuth>, response: Response<OssAuth>) {
                 // body() is null for a non-2xx reply. OSS_TOKEN is then null, and uploadFile
-                // returns without calling either listener.
+                // reports the file to filedListener.
                 OSS_TOKEN = response.body()
                 uploadFile(file)
             }
@@ -101,7 +101,10 @@ class OssManager private constructor(){
         val requestFile = file.asRequestBody()
 
         // Reads the shared OSS_TOKEN at call time, not a token tied to this file.
-        val auth = OSS_TOKEN ?: return
+        val auth = OSS_TOKEN ?: run {
+            filedListener?.invoke(file)
+            return
+        }
         // the url from the auth response is the path part on the upload host
         val path = "https://upload.oss.example:8443${auth.url}"
 
@@ -111,9 +114,8 @@ class OssManager private constructor(){
                 filedListener?.invoke(file)
             }
             override fun onResponse(call: Call<String>, response: Response<String>) {
-                // Runs for any HTTP status, including errors. Only transport failures reach
-                // filedListener.
-                listener?.invoke(file)
+                // Runs for any HTTP status. A non-2xx status counts as failure.
+                if (response.isSuccessful) listener?.invoke(file) else filedListener?.invoke(file)
             }
 
         })

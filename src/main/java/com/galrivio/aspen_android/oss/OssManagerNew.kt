@@ -96,7 +96,7 @@ class OssManagerNew {
                 filedListener?.invoke(file)
             }
             override fun onResponse(call: Call<String>, response: Response<String>) {
-                // Unlike OssManager, a non-2xx status counts as failure here.
+                // As in OssManager, a non-2xx status counts as failure here.
                 if (response.isSuccessful) listener?.invoke(file) else filedListener?.invoke(file)
             }
 
