@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.util.Size;
 import android.view.Surface;
 import androidx.activity.ComponentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 import com.galrivio.aspen_android.ai.AiManager;
 import com.galrivio.aspen_android.entity.ai.AiDetect;
 import com.galrivio.aspen_android.entity.qrcode.*;
@@ -92,13 +94,18 @@ public class CallsTest {
         AspenDao rows = RoomManager.instance.getDataBase().aspenDao();
         for (Aspenner left : rows.getAll()) rows.deleteByPath(left.getFile_path()); // earlier tests' rows
         rows.insert(new Aspenner("m1", clip.getAbsolutePath(), "3", "video", 10));
-        RetryModel retry = new RetryModel(app);
+        ViewModelStore store = new ViewModelStore();
+        RetryModel retry = new ViewModelProvider(store, new ViewModelProvider.AndroidViewModelFactory(app)).get(RetryModel.class);
         field(RetryModel.class, "RETRY_TIME").setLong(retry, 1000); // not two hours
         List<MarkData> marks = new ArrayList<>();
         retry.getUpload2S3().observeForever(marks::add);
         retry.checkRetryData();
+        kotlinx.coroutines.Job first = retry.getJob();
+        retry.checkRetryData(); // called again: one loop, not two
+        assertTrue(first.isCancelled());
         assertTrue(Desk.await(() -> !marks.isEmpty(), 10000));
-        retry.getJob().cancel(null);
+        store.clear();
+        assertTrue(retry.getJob().isCancelled());
         assertEquals("m1", marks.get(0).getMessageId());
         assertArrayEquals(clip.getName().getBytes(), CloudStandIn.object("/aijia-video/" + clip.getName()));
         assertTrue(rows.getAll().isEmpty());

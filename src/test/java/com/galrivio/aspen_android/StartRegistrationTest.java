@@ -83,6 +83,14 @@ public class StartRegistrationTest {
     }
 
     @Test
+    public void leavingWithinTheSecondAfterGrantDoesNotCrash() throws Exception {
+        ActivityController<MainActivity> c = unanswered().setup();
+        answer(c.get(), PackageManager.PERMISSION_GRANTED);
+        c.pause().stop().destroy();
+        Desk.pump(1100);
+    }
+
+    @Test
     public void registersShowsQrRetriesAfterFailureAndBoundDeviceSkipsQr() throws Exception {
         Desk.device();
         CloudStandIn.stop();

@@ -6,9 +6,11 @@ import android.app.Application;
 import com.galrivio.aspen_android.entity.room.RoomManager;
 import com.galrivio.aspen_android.livedata.MarkData;
 import com.galrivio.aspen_android.model.*;
+import com.sun.net.httpserver.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.*;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,5 +44,32 @@ public class UploadMultiPartTest {
         assertEquals(files[0], marks.get(0).getFile());
         assertTrue(RoomManager.instance.getDataBase().aspenDao().getVideosByMessage("m1").isEmpty());
         assertFalse(files[0].exists() || files[1].exists() || files[2].exists());
+    }
+
+    @Test
+    public void aPassThatThrowsStillPauses() throws Exception {
+        Application app = Desk.device();
+        assertTrue(Desk.registerDevice());
+        for (File f : new File[] {new File(app.getFilesDir(), "17_20240102030410.jpg"), new File(app.getFilesDir(), "17_1_20240102030410_0.mp4")}) {
+            Files.write(f.toPath(), f.getName().getBytes());
+            new Camera1Model(app).saveFile(f, "m2", 20);
+        }
+        AtomicInteger calls = new AtomicInteger();
+        CloudStandIn.stop();
+        // this cloud's urls are no strings, so every pass throws
+        HttpServer cloud = CloudStandIn.serve(HttpsServer.create(CloudStandIn.local(3443), 0), CloudStandIn.ssl(), e -> {
+            if (e.getRequestURI().getPath().endsWith("UrlList")) calls.incrementAndGet();
+            CloudStandIn.reply(e, 200, "{\"urls\":[0,0]}".getBytes());
+        });
+        try {
+            new UploadMultiPartModel(app).upload();
+            assertTrue(Desk.await(() -> calls.get() > 0, 10000));
+            Thread.sleep(2000);
+            assertTrue(calls.get() < 10);
+        } finally {
+            cloud.stop(0);
+            CloudStandIn.start();
+            RoomManager.instance.getDataBase().aspenDao().deleteByMessageId("m2");
+        }
     }
 }

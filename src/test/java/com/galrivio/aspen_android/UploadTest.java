@@ -64,6 +64,30 @@ public class UploadTest {
         }
     }
 
+    @Test
+    public void aPassThatThrowsStillPauses() throws Exception {
+        store(new ViewModelProvider(Scenes.workScreen()).get(Camera1Model.class), "20240102030420", 2);
+        AtomicInteger calls = new AtomicInteger();
+        CloudStandIn.stop();
+        // this cloud's urls are no strings, so every pass throws
+        HttpServer cloud = CloudStandIn.serve(HttpsServer.create(CloudStandIn.local(3443), 0), CloudStandIn.ssl(), e -> {
+            if (e.getRequestURI().getPath().endsWith("UrlList")) calls.incrementAndGet();
+            CloudStandIn.reply(e, 200, "{\"urls\":[0,0]}".getBytes());
+        });
+        try {
+            wakeUploads();
+            assertTrue(Scenes.waitReal(() -> calls.get() > 0, 10000));
+            Thread.sleep(1000);
+            int settled = calls.get();
+            Thread.sleep(2000);
+            assertTrue(calls.get() - settled < 10);
+        } finally {
+            cloud.stop(0);
+            CloudStandIn.start();
+            dao.deleteByMessageId("m20240102030420");
+        }
+    }
+
     /** A photo (and a 7 s clip if n is 2) stored as the camera model does, under message id m + time. */
     static File[] store(Camera1Model m, String time, int n) throws Exception {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();

@@ -31,8 +31,9 @@ class RetryModel constructor(application: Application) : AndroidViewModel(applic
     }
 
     fun checkRetryData() {
-        // Launched in GlobalScope on the IO dispatcher, so it outlives the ViewModel; job is the
-        // handle for cancelling it.
+        // Launched in GlobalScope on the IO dispatcher; job is the handle for cancelling it. A
+        // further call replaces the running loop, and clearing the ViewModel cancels it.
+        job?.cancel()
         job= GlobalScope.launch (Dispatchers.IO) {
             delay(RETRY_TIME) //间隔之后开始执行
             while (true) {
@@ -62,11 +63,15 @@ class RetryModel constructor(application: Application) : AndroidViewModel(applic
             val aspenDao = dataBase.aspenDao()
             // The row is removed by the uploaded file's path before the local copy is deleted.
             aspenDao.deleteByPath(uploadedFile.absolutePath)
-            if (file.exists()) {
-                file.delete()
+            if (uploadedFile.exists()) {
+                uploadedFile.delete()
             }
             // LiveData value may only be set on the main thread, hence the post.
             Handler(Looper.getMainLooper()).post{ upload2S3.value = MarkData(messageId, mark, uploadedFile, 10) }
         }
+    }
+
+    override fun onCleared() {
+        job?.cancel()
     }
 }

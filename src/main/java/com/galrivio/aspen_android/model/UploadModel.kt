@@ -112,6 +112,7 @@ class UploadModel  constructor(application: Application) : AndroidViewModel(appl
                                         val imageRequest: Request =
                                             Request.Builder().url(strs).put(imageBody).build()
                                         val execute = client.newCall(imageRequest).execute()
+                                        execute.close()
                                         if (execute.isSuccessful) {
                                             // State "1" marks the image as sent before the video
                                             // PUT; a failed video PUT sets it back to "0".
@@ -123,6 +124,7 @@ class UploadModel  constructor(application: Application) : AndroidViewModel(appl
                                                 Request.Builder().url(strAudios).put(audioBody).build()
                                             val executeAudio = client.newCall(audioRequest)
                                                 .execute()
+                                            executeAudio.close()
                                             if (executeAudio.isSuccessful) {
                                                 RoomManager.instance.dataBase.aspenDao()
                                                     .updateState(uploadVideoName.absolutePath, "1")
@@ -161,16 +163,19 @@ class UploadModel  constructor(application: Application) : AndroidViewModel(appl
                                             }
                                         }
                                     }
+                                    // A failed url request's body is never read, so it is closed
+                                    // here; a read body is closed already.
+                                    response.close()
                                 }
                             }
                         }
                     }
-                    // The pause sits inside the try, so a thrown exception skips it and the next
-                    // pass starts at once.
-                    Thread.sleep(RETRY_TIME)
                 } catch (e: Exception) {
                     // Ignore
                 }
+                // The pause follows the try, so a pass that throws also waits before the next; an
+                // interrupt only ends the pause early.
+                try { Thread.sleep(RETRY_TIME) } catch (e: InterruptedException) { }
             }
         }
     }

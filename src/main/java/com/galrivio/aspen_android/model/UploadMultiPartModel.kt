@@ -65,8 +65,8 @@ class UploadMultiPartModel(application: Application) : AndroidViewModel(applicat
 
         override fun run() {
             // The loop never ends. Each pass reads every pending image, tries to upload it, then
-            // sleeps RETRY_TIME. An exception ends the pass early, and the next pass starts at
-            // once with no sleep.
+            // sleeps RETRY_TIME. An exception ends the pass early, and the next pass also starts
+            // after RETRY_TIME.
             while (true){
                 try {
                     //循环从数据库中取数据上传
@@ -149,6 +149,7 @@ class UploadMultiPartModel(application: Application) : AndroidViewModel(applicat
                                            val imageBuilder = Request.Builder().url(imageUrl).put(requestBody)
 
                                            val imageResponse = client.newCall(imageBuilder.build()).execute()
+                                           imageResponse.close()
                                            if (imageResponse.isSuccessful){
                                                //图片传送成功
                                                RoomManager.getInstance().dataBase.aspenDao().updateState(image.file_path, "1")
@@ -167,6 +168,7 @@ class UploadMultiPartModel(application: Application) : AndroidViewModel(applicat
                                                    val videoBuilder = Request.Builder().url(videoUrl[i]).put(requestBody)
 
                                                    val videoResponse = client.newCall(videoBuilder.build()).execute()
+                                                   videoResponse.close()
                                                    // A single successful video counts as the whole
                                                    // message succeeding.
                                                    if (videoResponse.isSuccessful){
@@ -214,6 +216,8 @@ class UploadMultiPartModel(application: Application) : AndroidViewModel(applicat
                                                }
                                            }
                                        }
+                                       //获取url失败时响应体未读，在此关闭
+                                       httpContent.close()
                                    }
                                    continue
                                }
@@ -226,7 +230,8 @@ class UploadMultiPartModel(application: Application) : AndroidViewModel(applicat
                    }
 
                 }catch (exception:Exception){
-                    //出错后继续下一轮上传
+                    //出错后也等十秒再继续下一轮上传
+                    try { Thread.sleep(RETRY_TIME) } catch (e: InterruptedException) { }
                 }
 
             }

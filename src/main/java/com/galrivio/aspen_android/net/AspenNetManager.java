@@ -39,6 +39,10 @@ public class AspenNetManager {
         listeners.add(listener);
     }
 
+    public void unregisterCallback(AspenNetListener listener) {
+        listeners.remove(listener);
+    }
+
     private void notifyListeners(String networkType) {
         for (AspenNetListener listener : listeners) {
             listener.onNetStateChange(networkType);

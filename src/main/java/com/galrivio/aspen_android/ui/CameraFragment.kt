@@ -249,6 +249,8 @@ class CameraFragment : Fragment(), AspenNetListener {
 
         // 进入测试模式
         mBinding?.btnTest?.setOnClickListener {
+            // Until the texture is available there is nothing to open a camera on.
+            if (!::mTexture.isInitialized) return@setOnClickListener
             // textMode true means debug mode is active. The current model's camera is released
             // before the other opens on the same texture, so only one holds it at a time.
             if (textMode) {
@@ -386,7 +388,7 @@ class CameraFragment : Fragment(), AspenNetListener {
             activity?.windowManager?.defaultDisplay?.rotation!!
 
             // The texture is kept so the test button can reopen either model's camera on it.
-            // Pressing the button before this point throws, because mTexture is lateinit.
+            // Pressing the button before this point does nothing.
             mTexture = texture
 
             // On first run, the test button is clicked once after one second. That switches from
@@ -467,5 +469,7 @@ class CameraFragment : Fragment(), AspenNetListener {
         // view.
         mCamera1Model.releaseCamera()
         stopOrientation()
+        // Each view registers this fragment again (a set, so once); the dead fragment leaves here.
+        AspenNetManager.getInstance().unregisterCallback(this)
     }
 }

@@ -48,14 +48,14 @@ class MainActivity : AppCompatActivity() {
                 ToastUtil.show("再按一次退出")
             }
             // 2000000000 ns is 2 s. A second press inside that window finishes the activity. A
-            // later press only clears pretime, so nothing visible happens, and the next press
-            // shows the hint again.
+            // later press counts as a first press again and shows the hint.
             System.nanoTime() - pretime < 2000000000 -> {
                 // 再次退出应用
                 finish()
             }
             else -> {
-                pretime = 0L
+                pretime = System.nanoTime()
+                ToastUtil.show("再按一次退出")
             }
         }
     }

@@ -80,9 +80,9 @@ class PermissionsFragment : Fragment() {
     private fun jump() {
         // 权限申请完成时，延时跳转到下一页面
         Handler().postDelayed({
-            // This runs one second later on the thread that created the Handler. requireActivity
-            // throws if the fragment has been detached by then.
-            Navigation.findNavController(requireActivity(), R.id.fragment).navigate(R.id.action_permissionsFragment_to_qrCodeFragment)
+            // This runs one second later on the thread that created the Handler. Nothing happens
+            // if the fragment has been detached by then.
+            activity?.let { Navigation.findNavController(it, R.id.fragment).navigate(R.id.action_permissionsFragment_to_qrCodeFragment) }
         }, 1000)
     }
 }

@@ -111,7 +111,7 @@ class FileUtil {
         fun getAvailableSize(context: Context): Long {
             val statFs = StatFs(getOutputDirectory(context).absolutePath)
             val blockSize = statFs.blockSizeLong
-            val count = statFs.freeBlocksLong
+            val count = statFs.availableBlocksLong
             return blockSize * count
         }
 
@@ -153,8 +153,7 @@ class FileUtil {
                 // with every call.
                 val fos =  FileOutputStream(filePathName, true)
                 properties.setProperty(key, value)
-                properties.store(fos, "record device")
-                fos.close()
+                fos.use { properties.store(it, "record device") }
 
             } catch ( e : Exception) {
                 // failures are ignored

@@ -18,11 +18,8 @@ data class AiQrBox(
                 && abs(h - other.h) < 10)
     }
 
+    // Equal boxes may differ in every coordinate, so no coordinate can go into the hash.
     override fun hashCode(): Int {
-        var result = x
-        result = 31 * result + y
-        result = 31 * result + w
-        result = 31 * result + h
-        return result
+        return 0
     }
 }

@@ -33,10 +33,11 @@ interface AspenDao {
     fun getVideosByMessage(message: String): List<Aspenner>
 
     /**
-     * Same filter as getVideosByMessage, but returns just one row when several share the id.
+     * Same filter as getVideosByMessage, but returns just one row when several share the id, and
+     * null when none has it.
      */
     @Query("SELECT * FROM aspener WHERE message_id  = :message")
-    fun getVideoByMessage(message: String): Aspenner
+    fun getVideoByMessage(message: String): Aspenner?
 
     @Query("DELETE FROM aspener WHERE message_id  = :messasgeId")
     fun deleteByMessageId(messasgeId: String)
