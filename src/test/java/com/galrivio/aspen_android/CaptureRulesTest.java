@@ -3,9 +3,13 @@ package com.galrivio.aspen_android;
 import static org.junit.Assert.*;
 
 import android.graphics.Point;
+import android.graphics.SurfaceTexture;
+import com.galrivio.aspen_android.constant.AspenConstant;
+import com.galrivio.aspen_android.model.Camera1Model;
 import com.galrivio.aspen_android.motiondetection.*;
 import com.galrivio.aspen_android.mqtt.payload.PayloadFactory;
-import com.galrivio.aspen_android.util.TimeUtil;
+import com.galrivio.aspen_android.netwrok.AspenNetworkManager;
+import com.galrivio.aspen_android.util.*;
 import java.util.*;
 import org.json.JSONObject;
 import org.junit.*;
@@ -40,6 +44,23 @@ public class CaptureRulesTest {
         int[] post = frame(0, 0, 1, 200);
         for (int[] s : new int[][] {{38, 0, 2}, {0, 39, 3}, {36, 39, 4}, {20, 20, 5}}) System.arraycopy(frame(s[0], s[1], s[2], 200), s[1] * 40 + s[0], post, s[1] * 40 + s[0], s[2]);
         assertArrayEquals(new int[] {5, 1, 2, 3, 9}, RgbMotionDetection.differentDetail(frame(0, 0, 0, 0), post, 40, 40));
+    }
+
+    @Test
+    public void theCloudsThresholdsReachTheWorkCamerasDetector() throws Exception {
+        // a new process starts from the built-in threshold of 100; the cloud's settings for this model give 60
+        AspenConstant.Companion.setDETECT_THREAD_HOLD(100);
+        Camera1Model m = new Camera1Model(Desk.device());
+        AspenNetworkManager.instance.getDeviceConfig(AppUtil.getSystemModel(), AppUtil.getDeviceBrand());
+        assertTrue(Desk.await(() -> ConfigUtil.Companion.getConfigEnable(), 5000));
+        m.init();
+        m.openCamera(0, 0, new SurfaceTexture(0));
+        // a grey hand, 80 levels darker than the desk
+        byte[] hand = Scenes.frame(100, 0);
+        for (int i = 0; i < hand.length; i++) if (hand[i] == 0) hand[i] = 120;
+        assertFalse(m.detect(ImageProcessing.yuv2Grey(Scenes.frame(-1, 0), Scenes.W, Scenes.H)));
+        assertTrue(m.detect(ImageProcessing.yuv2Grey(hand, Scenes.W, Scenes.H)));
+        m.releaseCamera();
     }
 
     static JSONObject payload(String file, int length) throws Exception {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.res.AssetFileDescriptor;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.speech.tts.TextToSpeech;
@@ -69,12 +70,18 @@ public class HealthTest {
         assertTrue(info.getText().toString().endsWith("设备欠费"));
 
         SensorManager sensors = c.get().getSystemService(SensorManager.class);
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {0, 0, 20}).build());
+        SensorEvent shake = SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {0, 0, 20}).build();
+        shadowOf(sensors).sendSensorEventToListeners(shake);
         Desk.pump(4500);
         assertEquals("请保持设备稳定", voice.getLastSpokenText());
         assertFalse(enabled(camera));
-        assertTrue(Desk.await(() -> enabled(camera), 3000));
+        // quiet from 5 s, detection would resume 2 s later, but the desk shakes again before that
+        Desk.pump(1000);
+        shadowOf(sensors).sendSensorEventToListeners(shake);
+        Desk.pump(2000);
+        assertFalse(enabled(camera));
+        assertTrue(Desk.await(() -> enabled(camera), 8000));
 
         CloudStandIn.markPaid(AspenUtil.Companion.getClientId());
         Desk.battery(c.get().getApplication(), 4);

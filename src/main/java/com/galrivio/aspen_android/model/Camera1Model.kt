@@ -146,8 +146,9 @@ class Camera1Model(application: Application) : AndroidViewModel(application), Li
     fun init() {
         startBackgroundThread()
         initRecorder()
-        initDetecter()
+        // The configured thresholds are loaded first, as the detector takes them when built.
         initValue()
+        initDetecter()
     }
 
 
@@ -241,21 +242,26 @@ class Camera1Model(application: Application) : AndroidViewModel(application), Li
 
     fun setEnable(enable: Boolean) {
         // Enabling goes through autoFocusClear, so frames are used only after 2 s; disabling takes
-        // effect at once.
+        // effect at once and cancels an enabling still pending.
         if (enable) {
             autoFocusClear()
-        } else this.enable = enable
+        } else {
+            backgroundHandler?.removeCallbacks(enableAfterFocus)
+            this.enable = enable
+        }
+    }
+
+    // The 2 s delay lets focus settle, and the stored frames are dropped so focus changes are not
+    // read as motion.
+    private val enableAfterFocus = Runnable {
+        mDetector.clearPrevious()
+        mData = null
+        enable = true
     }
 
     private fun autoFocusClear() {
         mCamera?.autoFocus(null)
-        // The 2 s delay lets focus settle, and the stored frames are dropped so focus changes are
-        // not read as motion.
-        postDelay({
-            mDetector.clearPrevious()
-            mData = null
-            enable = true
-        }, 2000)
+        postDelay(enableAfterFocus, 2000)
     }
 
     fun setNetEnable(set: Boolean) {
@@ -280,6 +286,13 @@ class Camera1Model(application: Application) : AndroidViewModel(application), Li
         cancelZoomMotionJob()
         cancelWholeMotionJob()
         mCamera = null
+    }
+
+    // The thread that init starts ends here, not in releaseCamera, which also serves the switch to
+    // debug mode.
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun stopBackgroundThread() {
+        backgroundThread?.quitSafely()
     }
 
     private fun startPreview(texture: SurfaceTexture) {
@@ -445,6 +458,14 @@ class Camera1Model(application: Application) : AndroidViewModel(application), Li
                                     true
                                 )
                             }, 0)
+                            // The recording goes on zoomed out, so a rollover that fell due (and was
+                            // dropped) while the check was pending is sent again, after the flag clears.
+                            if (isRecordingVideo && backgroundHandler?.hasMessages(MSG_ID) == false) {
+                                backgroundHandler?.sendMessageDelayed(
+                                    backgroundHandler?.obtainMessage(MSG_ID, messageId),
+                                    AspenConstant.DETECT_GAP.toLong()
+                                )
+                            }
                         }
                         isZoomDetect = false
                     } else {
@@ -902,7 +923,9 @@ class Camera1Model(application: Application) : AndroidViewModel(application), Li
                             stopRecord(messageId)
                     }
                 } catch (e: Exception) {
-
+                    e.printStackTrace()
+                    // As when no barcode is found, zoom detection resumes.
+                    isZoom = true
                 }
 
             }

@@ -353,6 +353,9 @@ class TestModel(application: Application) : AndroidViewModel(application), Lifec
                     reportValue(14, "请把订单放在设备正下方")
                 }
             } catch (e: Exception) {
+                e.printStackTrace()
+                // Nothing is reported for this picture, and frames are handled again.
+                mRecognizePicture = false
             }
         }
 
@@ -472,21 +475,25 @@ class TestModel(application: Application) : AndroidViewModel(application), Lifec
     }
 
     fun setEnable(enable: Boolean) {
-        // Disabling takes effect at once. Enabling waits for a focus pass plus 2 s, then drops the
-        // stored previous frame, so settling motion is not mistaken for a new order.
+        // Disabling takes effect at once and cancels an enabling still pending. Enabling waits for
+        // a focus pass plus 2 s, then drops the stored previous frame, so settling motion is not
+        // mistaken for a new order.
         if (enable) {
             autoFocusClear()
         } else {
+            backgroundHandler?.removeCallbacks(enableAfterFocus)
             this.enable = enable
         }
     }
 
+    private val enableAfterFocus = Runnable {
+        mDetector.clearPrevious()
+        enable = true
+    }
+
     private fun autoFocusClear() {
         mCamera?.autoFocus(null)
-        postDelay(Runnable {
-            mDetector.clearPrevious()
-            enable = true
-        }, 2000)
+        postDelay(enableAfterFocus, 2000)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -494,6 +501,13 @@ class TestModel(application: Application) : AndroidViewModel(application), Lifec
         CameraHelper.releaseCamera(mCamera)
         cancelPreviewRateJob()
         mCamera = null
+    }
+
+    // The thread that init starts ends here, not in releaseCamera, which also serves the switch
+    // back to work mode.
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun stopBackgroundThread() {
+        backgroundThread?.quitSafely()
     }
 
     private fun cancelPreviewRateJob() {
