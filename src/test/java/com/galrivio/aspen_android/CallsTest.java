@@ -119,6 +119,7 @@ public class CallsTest {
     @Config(shadows = {DeskCamera.class, HandlerlessCamera.class})
     public void camera2OpensTheBackCameraAndPreviews() throws Exception {
         Application app = Desk.device();
+        Scenes.encoders();
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
         ShadowCameraCharacteristics c = shadowOf(back);
         c.set(LENS_FACING, LENS_FACING_BACK);

@@ -225,6 +225,12 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
     fun onDestroy() {
         releaseCamera()
         mediaPlayer.release()
+        mediaPlayer2.release()
+        stopSpeak()
+        // The readers exist only once openCamera has run.
+        if (::imageReader.isInitialized) imageReader.close()
+        if (::imageReader3.isInitialized) imageReader3.close()
+        stopBackgroundThread()
     }
 
     /**
@@ -258,8 +264,8 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
 
         try {
             // The single permit is held from here until CameraCallback reports opened,
-            // disconnected or error. If it is not free within 2.5 s, false is returned and no
-            // camera is opened.
+            // disconnected or error, or the open fails below. If it is not free within 2.5 s,
+            // false is returned and no camera is opened.
             if (!cameraOpenCloseLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
                 return false
             }
@@ -310,8 +316,11 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
             manager.openCamera(mBackCameraId, CameraCallback(texture), null)
             return true
         } catch (e: CameraAccessException) {
+            // No callback comes for an open that failed here, so the permit is given back now.
+            cameraOpenCloseLock.release()
             return false
         } catch (e: NullPointerException) {
+            cameraOpenCloseLock.release()
             return false
         } catch (e: InterruptedException) {
             throw RuntimeException("Interrupted while trying to lock camera opening.")
@@ -573,11 +582,6 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
             }, RECORD_LENGTH)
             runOnUiThread { recordingStatus.value = true }
         }
-        backgroundHandler?.postDelayed({
-            isRecordingVideo = false //stop condition
-            stopRecord()
-        }, RECORD_LENGTH)
-        runOnUiThread { recordingStatus.value = true }
     }
 
     /*
@@ -646,6 +650,7 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
             }
 
         } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
@@ -907,10 +912,10 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
         if (!file.exists()) return
         OssManager.getInstance().uploadFileWithGetAccessToken(file, getApplication())
         // These listeners are set on the shared OssManager instance, so each call replaces those
-        // of the previous one. A failure calls this method again for the file it reports, keeping
-        // mark and messageId.
+        // of the previous one. A first failure calls this method once more for the file it
+        // reports, keeping mark and messageId; a failed retry is not retried.
         OssManager.getInstance().setOnUploadFinishListener(UploadedFileHandler(this, messageId, mark))
-        OssManager.getInstance().setOnUploadFiledListener { upload2S3(it, mark, messageId, true) }
+        OssManager.getInstance().setOnUploadFiledListener { if (!retry) upload2S3(it, mark, messageId, true) }
     }
 
     private val mCaptureCallback = object : CameraCaptureSession.CaptureCallback() {
@@ -922,8 +927,10 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
                 captureRequestBuilder.setTag(null)
                 captureRequestBuilder[CaptureRequest.CONTROL_AF_TRIGGER] =
                     CameraMetadata.CONTROL_AF_TRIGGER_IDLE
+                captureRequestBuilder[CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER] =
+                    CameraMetadata.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE
                 // requestFocus stopped the repeating request, so preview resumes here with the AF
-                // trigger set back to IDLE.
+                // and AE precapture triggers set back to IDLE.
                 startRepeat()
             }
             if (request.tag == "lens_distance") {
@@ -1069,6 +1076,7 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
 
     private fun initBitmap(width: Int, height: Int) {
         LogUtil.e("bitmap size --->>>> $width --- $height")
+        rgbFrameBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         croppedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         frameToCropTransform =
             ImageUtils.getTransformationMatrix(
@@ -1177,6 +1185,7 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
             assetFileDescripter.fileDescriptor, assetFileDescripter.startOffset,
             assetFileDescripter.length
         )
+        assetFileDescripter.close()
         mediaPlayer.prepare()
 
         mediaPlayer2 = MediaPlayer()
@@ -1185,6 +1194,7 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
             assetFileUnfind.fileDescriptor, assetFileUnfind.startOffset,
             assetFileUnfind.length
         )
+        assetFileUnfind.close()
         mediaPlayer2.prepare()
     }
 

@@ -130,6 +130,8 @@ class VoiceModel(application: Application) : AndroidViewModel(application),Lifec
             mMediaPlayer.start()
 
         } catch (e: Exception) {
+        } finally {
+            afd.close()
         }
     }
 
