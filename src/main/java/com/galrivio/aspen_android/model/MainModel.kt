@@ -750,6 +750,14 @@ class MainModel(application: Application) :AndroidViewModel(application),Lifecyc
         mqttJob?.cancel()
     }
 
+    // The QR screen detaches this model before it navigates, so release() never runs for it: the
+    // watchdog and heartbeat stop when the model is cleared instead, and re-init no MQTT client
+    // for a screen that is gone.
+    override fun onCleared() {
+        cancelMqttJob()
+        cancelHeartJob()
+    }
+
     fun startP2P(deviceId :String,port :String,path :String) {
         // The config write and the frpc launch run on their own thread, off the main thread.
         Thread(Runnable {
