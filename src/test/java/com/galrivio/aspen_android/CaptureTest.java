@@ -127,6 +127,8 @@ public class CaptureTest {
         } finally {
             DeskCamera.zoom = false;
             m.releaseCamera();
+            // the raw frames of 18 s make a clip of about 200 MB: it is not left for the next test's uploads
+            RoomManager.instance.getDataBase().aspenDao().getAll().forEach(r -> new File(r.getFile_path()).delete());
         }
     }
 
