@@ -72,7 +72,8 @@ public class StartRegistrationTest {
         assertEquals("无法获得权限，应用退出", ShadowToast.getTextOfLatestToast());
         assertTrue(denied.isFinishing());
 
-        MainActivity a = pending();
+        ActivityController<MainActivity> c = unanswered().setup();
+        MainActivity a = c.get();
         CloudStandIn.stop(); // no registration behind this screen
         answer(a, PackageManager.PERMISSION_GRANTED);
         Desk.pump(900);
@@ -82,6 +83,8 @@ public class StartRegistrationTest {
         // the QR screen's privacy dialog: declining finishes
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick();
         assertTrue(a.isFinishing());
+        // destroyed, so its QR screen's MQTT watchdog does not take the later screens' connects
+        c.pause().stop().destroy();
     }
 
     @Test
