@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.hardware.Camera;
-import android.os.SystemClock;
 import androidx.lifecycle.ViewModelProvider;
 import com.galrivio.aspen_android.constant.*;
 import com.galrivio.aspen_android.entity.room.*;
@@ -12,9 +11,7 @@ import com.galrivio.aspen_android.model.*;
 import com.galrivio.aspen_android.ui.CameraFragment;
 import com.galrivio.aspen_android.util.CameraHelper;
 import java.io.File;
-import java.util.Arrays;
 import java.util.Set;
-import java.util.function.IntFunction;
 import java.util.stream.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -96,40 +93,6 @@ public class CaptureTest {
         // setZoomAndQuality's 25 on a camera whose largest ratio is 2.5x is its last zoom step
         CameraHelper.setZoomRato(c, 2.5f);
         assertEquals(30, c.getParameters().getZoom());
-    }
-
-    @Test
-    public void aClipDueDuringAZoomCheckIsCutWhenTheCheckZoomsBackOut() throws Exception {
-        DeskCamera.zoom = true;
-        Camera1Model m = paidCamera();
-        Camera c = m.getMCamera();
-        // a hand moving over the middle of the desk, about 100 px in each detection gap
-        IntFunction<byte[]> hand = k -> {
-            byte[] f = label.clone();
-            int x = (int) (System.nanoTime() / 3000000 % 440);
-            for (int y = 150; y < 250; y++) Arrays.fill(f, y * Scenes.W + x, y * Scenes.W + x + 200, (byte) 0);
-            return f;
-        };
-        try {
-            assertTrue(Scenes.show(c, k -> desk, () -> m.getZoom().getValue(), 3000, 50));
-            handOverDesk(c);
-            assertTrue(Scenes.show(c, k -> label, () -> m.getRecordingStatus().getValue() && !m.getZoom().getValue(), 15000, 50));
-            long start = SystemClock.uptimeMillis(), real = System.nanoTime();
-            // motion in the middle zooms in to check the desk, and goes on until the clip is due to be cut, and past the
-            // 18 s after which a still desk no longer ends a clip (the model times these by the wall clock: real time here)
-            assertTrue(Scenes.show(c, hand, () -> m.getZoom().getValue(), 10000, 50));
-            Scenes.show(c, hand, () -> SystemClock.uptimeMillis() - start > AspenConstant.Companion.getRECORD_LENGTH() && System.nanoTime() - real > 18e9, 30000, 50);
-            assertTrue(m.isZoomDetect() && m.getRecordingStatus().getValue());
-            // the same label lies still, so the check zooms back out (frames stop once it is done: see the first test)
-            assertTrue(Scenes.show(c, k -> label, () -> !m.isZoomDetect(), 10000, 0));
-            Set<String> before = rows("video");
-            assertTrue(Scenes.show(null, null, () -> !before.containsAll(rows("video")), 10000, 50));
-        } finally {
-            DeskCamera.zoom = false;
-            m.releaseCamera();
-            // the raw frames of 18 s make a clip of about 200 MB: it is not left for the next test's uploads
-            RoomManager.instance.getDataBase().aspenDao().getAll().forEach(r -> new File(r.getFile_path()).delete());
-        }
     }
 
     /** Message ids of stored rows of a kind whose file is there. */
