@@ -63,13 +63,18 @@ public class CallsTest {
         byte[] bytes = Files.readAllBytes(photo.toPath());
         List<Consumer<AiManager>> variants = List.of(m -> m.checkAiQr(path), m -> m.checkAiQr2(path),
                 m -> m.checkAiQr3(path), m -> m.checkAiQr2(bytes), m -> m.checkAiQr(BitmapFactory.decodeFile(path)));
+        reads(variants, new AiDetect(CODE, true));
+    }
+
+    /** Each variant, on a new AiManager, reports what is expected. */
+    static void reads(List<Consumer<AiManager>> variants, AiDetect expected) throws Exception {
         for (Consumer<AiManager> variant : variants) {
             AiManager ai = new AiManager();
             AtomicReference<AiDetect> read = new AtomicReference<>();
             ai.setAiListener(d -> { read.set(d); return Unit.INSTANCE; });
             variant.accept(ai);
             assertTrue(Desk.await(() -> read.get() != null, 10000));
-            assertEquals(new AiDetect(CODE, true), read.get());
+            assertEquals(expected, read.get());
         }
     }
 
@@ -111,14 +116,7 @@ public class CallsTest {
             }
             assertEquals(List.of("failed", "failed"), ends);
             List<Consumer<AiManager>> variants = List.of(m -> m.checkAiQr2(pic.getPath()), m -> m.checkAiQr3(pic.getPath()), m -> m.checkAiQr2(new byte[1]));
-            for (Consumer<AiManager> variant : variants) {
-                AiManager ai = new AiManager();
-                AtomicReference<AiDetect> read = new AtomicReference<>();
-                ai.setAiListener(d -> { read.set(d); return Unit.INSTANCE; });
-                variant.accept(ai);
-                assertTrue(Desk.await(() -> read.get() != null, 10000));
-                assertEquals(new AiDetect("", false), read.get());
-            }
+            reads(variants, new AiDetect("", false));
         } finally {
             for (HttpServer s : cloud) s.stop(0);
             CloudStandIn.start();

@@ -55,12 +55,7 @@ public class UploadMultiPartTest {
             new Camera1Model(app).saveFile(f, "m2", 20);
         }
         AtomicInteger calls = new AtomicInteger();
-        CloudStandIn.stop();
-        // this cloud's urls are no strings, so every pass throws
-        HttpServer cloud = CloudStandIn.serve(HttpsServer.create(CloudStandIn.local(3443), 0), CloudStandIn.ssl(), e -> {
-            if (e.getRequestURI().getPath().endsWith("UrlList")) calls.incrementAndGet();
-            CloudStandIn.reply(e, 200, "{\"urls\":[0,0]}".getBytes());
-        });
+        HttpServer cloud = UploadTest.throwingCloud(calls);
         try {
             new UploadMultiPartModel(app).upload();
             assertTrue(Desk.await(() -> calls.get() > 0, 10000));

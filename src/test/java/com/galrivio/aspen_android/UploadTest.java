@@ -68,12 +68,7 @@ public class UploadTest {
     public void aPassThatThrowsStillPauses() throws Exception {
         store(new ViewModelProvider(Scenes.workScreen()).get(Camera1Model.class), "20240102030420", 2);
         AtomicInteger calls = new AtomicInteger();
-        CloudStandIn.stop();
-        // this cloud's urls are no strings, so every pass throws
-        HttpServer cloud = CloudStandIn.serve(HttpsServer.create(CloudStandIn.local(3443), 0), CloudStandIn.ssl(), e -> {
-            if (e.getRequestURI().getPath().endsWith("UrlList")) calls.incrementAndGet();
-            CloudStandIn.reply(e, 200, "{\"urls\":[0,0]}".getBytes());
-        });
+        HttpServer cloud = throwingCloud(calls);
         try {
             wakeUploads();
             assertTrue(Scenes.waitReal(() -> calls.get() > 0, 10000));
@@ -105,6 +100,15 @@ public class UploadTest {
     static void wakeUploads() {
         Thread.getAllStackTraces().forEach((t, stack) -> {
             for (StackTraceElement e : stack) if (e.getClassName().endsWith(".UploadModel$UploadRunnable")) t.interrupt();
+        });
+    }
+
+    /** In the cloud's place, one that counts the url-list requests and answers urls that are no strings, so every upload pass throws. */
+    static HttpServer throwingCloud(AtomicInteger calls) throws Exception {
+        CloudStandIn.stop();
+        return CloudStandIn.serve(HttpsServer.create(CloudStandIn.local(3443), 0), CloudStandIn.ssl(), e -> {
+            if (e.getRequestURI().getPath().endsWith("UrlList")) calls.incrementAndGet();
+            CloudStandIn.reply(e, 200, "{\"urls\":[0,0]}".getBytes());
         });
     }
 }
