@@ -1,1 +1,0 @@
-package com.galrivio.aspen_android.oss
