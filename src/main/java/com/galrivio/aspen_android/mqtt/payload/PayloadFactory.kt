@@ -94,8 +94,7 @@ class PayloadFactory {
                     // both in the configured zone and as UTC.
                     val sdf = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault())
                     // parse
-                    val netValue = sdf.parse(timeStr) ?: throw NullPointerException()
-                    netValue
+                    sdf.parse(timeStr) ?: throw NullPointerException()
                 } catch (e: Exception) {
                     // A part that does not parse falls back to the current time rather than
                     // failing the message.
@@ -110,7 +109,7 @@ class PayloadFactory {
             // The client ID plus current milliseconds keeps IDs distinct unless two heartbeats
             // share a millisecond.
             val messageId = MqttConstant.CLIENT_ID + System.currentTimeMillis()
-            val alarmData = HeartData(
+            val heartData = HeartData(
                 Build.MODEL,
                 2000000,
                 SystemClock.elapsedRealtime() / 1000
@@ -122,7 +121,7 @@ class PayloadFactory {
                 TimeUtil.getTime(MqttConstant.TIME_ZONE),
                 TimeUtil.getUTC(),
                 messageId,
-                alarmData
+                heartData
             )
             LogUtil.e("buss --->>>>"+json)
             return Gson().toJson(json)
