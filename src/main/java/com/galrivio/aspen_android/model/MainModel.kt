@@ -388,8 +388,7 @@ class MainModel(application: Application) :AndroidViewModel(application),Lifecyc
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun setOrientationListener() {
         OrientationUtil.getInstance().setOrientationChangeListener { orientation ->
-            var rotate = 90 - orientation
-            rotation.value = rotate
+            rotation.value = 90 - orientation
         }
     }
 
@@ -574,16 +573,16 @@ class MainModel(application: Application) :AndroidViewModel(application),Lifecyc
     }
 
     /**
-     * flag is passed through as the AspenMessage id.
+     * messageId is passed through as the AspenMessage id.
      */
-    private fun publish(flag :Int,qos :Int,tip :String,payload :String,iMqttActionListener: IMqttActionListener) {
+    private fun publish(messageId :Int,qos :Int,topic :String,payload :String,iMqttActionListener: IMqttActionListener) {
         LogUtil.e("payload is---->>> $payload")
         val aspenMessage = AspenMessage.Builder()
-            .messageId(flag)
+            .messageId(messageId)
             .qos(qos)
             .payload(payload)
             .build()
-        MqttManger.getInstance().publish(tip,aspenMessage, iMqttActionListener)
+        MqttManger.getInstance().publish(topic,aspenMessage, iMqttActionListener)
     }
 
     fun publishResponse(topic :String,payload :String) {
