@@ -65,7 +65,7 @@ class QrCodeFragment : Fragment() {
                     return@observe
                 }
                 val url ="https://qr.example/check/" + it.code
-                val map = BitmapUtil.createQRCodeBitmap(
+                val bitmap = BitmapUtil.createQRCodeBitmap(
                     url,
                     800,
                     800,
@@ -83,7 +83,7 @@ class QrCodeFragment : Fragment() {
                 // image slot while the code is drawn.
                 mBinding?.inLoading?.root?.visibility = View.GONE
                 mBinding?.ivQrcode?.setImageBitmap(
-                    map
+                    bitmap
                 )
                 mBinding?.tvTip?.text = "使用微信扫描二维码绑定手机"
 
@@ -154,8 +154,8 @@ class QrCodeFragment : Fragment() {
     private fun showDialog() {
         // A true flag means the policy was already accepted. Only the positive button stores it,
         // so declining finishes the activity and the dialog returns on the next launch.
-        val isFirst = AspenUtil.getShowPrivacyPolicy()
-        if (isFirst) {
+        val policyAccepted = AspenUtil.getShowPrivacyPolicy()
+        if (policyAccepted) {
             return
         }
         //view
