@@ -115,8 +115,8 @@ public class JavaCVUtil {
         // These hold x, y, width and height of the largest bounding box so far. They start at 0,
         // so any contour with non-zero area replaces them. The strict > keeps the earlier box on
         // ties.
-        int tof = 0;
-        int tof2 = 0, tof3 = 0, tof4 = 0;
+        int x = 0;
+        int y = 0, width = 0, height = 0;
         // cvFindContours stores the first outer contour in contour. h_next walks the top-level
         // list until a null pointer.
         while (contour != null && !contour.isNull()) {
@@ -124,11 +124,11 @@ public class JavaCVUtil {
             // advances to the next one.
             try {
                 CvRect rect = cvBoundingRect(contour, 0);
-                if (rect.width() * rect.height() > tof3 * tof4) {
-                    tof = rect.x();
-                    tof2 = rect.y();
-                    tof3 = rect.width();
-                    tof4 = rect.height();
+                if (rect.width() * rect.height() > width * height) {
+                    x = rect.x();
+                    y = rect.y();
+                    width = rect.width();
+                    height = rect.height();
                 }
 
             } catch (Exception e) {
@@ -142,14 +142,14 @@ public class JavaCVUtil {
         CvScalar s = cvScalar(0, 255, 0, 0);
         // The outline is drawn on src before cropping, and a 3 px line straddles the box edges.
         // The saved crop therefore carries part of the green border.
-        cvRectangle(src, cvPoint(tof, tof2), cvPoint(tof + tof3, tof2 + tof4), s, 3, 0, 0);
+        cvRectangle(src, cvPoint(x, y), cvPoint(x + width, y + height), s, 3, 0, 0);
 
         // The ROI limits cvCopy to the box. The target must match the box size and src depth and
         // channels. The ROI is reset so later calls see the whole image. With no box (no contour
         // survived) nothing is cropped and the file stays as it was.
-        if (tof3 > 0 && tof4 > 0) {
-            cvSetImageROI(src, cvRect(tof, tof2, tof3, tof4));
-            IplImage quIplImage = cvCreateImage(cvSize(tof3, tof4), src.depth(), src.nChannels());
+        if (width > 0 && height > 0) {
+            cvSetImageROI(src, cvRect(x, y, width, height));
+            IplImage quIplImage = cvCreateImage(cvSize(width, height), src.depth(), src.nChannels());
             cvCopy(src, quIplImage);
             cvResetImageROI(src);
             // This overwrites the file that was read.
@@ -157,10 +157,10 @@ public class JavaCVUtil {
             cvReleaseImage(quIplImage);
         }
 
-        barCodePoint.setX(tof);
-        barCodePoint.setY(tof2);
-        barCodePoint.setWidth(tof3);
-        barCodePoint.setHeight(tof4);
+        barCodePoint.setX(x);
+        barCodePoint.setY(y);
+        barCodePoint.setWidth(width);
+        barCodePoint.setHeight(height);
 
         cvReleaseImage(src);
         cvReleaseImage(cvCloneImage);
@@ -238,17 +238,17 @@ public class JavaCVUtil {
         cvFindContours(cvCloneImage, mem, contour, Loader.sizeof(CvContour.class), CV_RETR_EXTERNAL,
                 CV_CHAIN_APPROX_SIMPLE, cvPoint(0, 0));
 
-        // tof is x, wof is y, hof is width and iof is height of the largest box so far. This
+        // x, y, width and height hold the largest box so far. This
         // variant leaves the file untouched.
-        int tof = 0, wof = 0, hof = 0, iof = 0;
+        int x = 0, y = 0, width = 0, height = 0;
         while (contour != null && !contour.isNull()) {
             try {
                 CvRect rect = cvBoundingRect(contour, 0);
-                if (rect.width() * rect.height() > hof * iof) {
-                    tof = rect.x();
-                    wof = rect.y();
-                    hof = rect.width();
-                    iof = rect.height();
+                if (rect.width() * rect.height() > width * height) {
+                    x = rect.x();
+                    y = rect.y();
+                    width = rect.width();
+                    height = rect.height();
                 }
             } catch (Exception e) {
                 System.out.println("null point");
@@ -257,11 +257,11 @@ public class JavaCVUtil {
             contour = contour.h_next();
         }
         // This is written only when LogUtil.isDebug is true.
-        LogUtil.e("---" + tof + "-" + wof + "-" + hof + "-" + iof);
-        barCodePoint.setX(tof);
-        barCodePoint.setY(wof);
-        barCodePoint.setWidth(hof);
-        barCodePoint.setHeight(iof);
+        LogUtil.e("---" + x + "-" + y + "-" + width + "-" + height);
+        barCodePoint.setX(x);
+        barCodePoint.setY(y);
+        barCodePoint.setWidth(width);
+        barCodePoint.setHeight(height);
 
         cvReleaseImage(src);
         cvReleaseImage(cvCloneImage);
@@ -337,20 +337,20 @@ public class JavaCVUtil {
         cvFindContours(cvCloneImage, mem, contour, Loader.sizeof(CvContour.class), CV_RETR_EXTERNAL,
                 CV_CHAIN_APPROX_SIMPLE, cvPoint(0, 0));
 
-        int tof = 0, wof = 0, hof = 0, iof = 0;
+        int x = 0, y = 0, width = 0, height = 0;
         while (contour != null && !contour.isNull()) {
             try {
                 CvRect rect = cvBoundingRect(contour, 0);
-                if (rect.width() * rect.height() > hof * iof) {
-                    tof = rect.x();
-                    wof = rect.y();
-                    hof = rect.width();
-                    iof = rect.height();
+                if (rect.width() * rect.height() > width * height) {
+                    x = rect.x();
+                    y = rect.y();
+                    width = rect.width();
+                    height = rect.height();
                 }
                 // After every contour, the current best box is drawn in green. A box that stays
                 // the best is drawn again in the same place.
                 CvScalar s = cvScalar(0, 255, 0, 0);
-                cvRectangle(src, cvPoint(tof, wof), cvPoint(tof + hof, wof + iof), s, 3, 0, 0);
+                cvRectangle(src, cvPoint(x, y), cvPoint(x + width, y + height), s, 3, 0, 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -360,10 +360,10 @@ public class JavaCVUtil {
         // The input file is replaced by the full image with the drawn outlines.
         cvSaveImage(str, src);
 
-        barCodePoint.setX(tof);
-        barCodePoint.setY(wof);
-        barCodePoint.setWidth(hof);
-        barCodePoint.setHeight(iof);
+        barCodePoint.setX(x);
+        barCodePoint.setY(y);
+        barCodePoint.setWidth(width);
+        barCodePoint.setHeight(height);
 
         cvReleaseImage(src);
         cvReleaseImage(cvCloneImage);
