@@ -530,15 +530,15 @@ public class JavaCVUtil {
         // give 701x501, so the template must not be larger than the image.
         Size size = new Size(grayImage.cols()-template_.cols()+1, grayImage.rows() - template_.rows()+1);
         Mat result = new Mat(size, CV_32FC1);
-        // With normalized cross-correlation the best match is the maximum, so point02 (the max
-        // location) marks the top-left corner.
+        // With normalized cross-correlation the best match is the maximum, so maxLoc marks the
+        // top-left corner.
         matchTemplate(grayImage, template_, result, CV_TM_CCORR_NORMED);
-        DoublePointer minLoc = new DoublePointer();
-        DoublePointer maxLoc = new DoublePointer();
-        Point point01 = new Point();
-        Point point02 = new Point();
-        minMaxLoc(result,  minLoc, maxLoc, point01, point02, null);
-        rectangle(src, new Rect(point02.x(), point02.y(), template_.cols(), template_.rows()), randColor(),
+        DoublePointer minVal = new DoublePointer();
+        DoublePointer maxVal = new DoublePointer();
+        Point minLoc = new Point();
+        Point maxLoc = new Point();
+        minMaxLoc(result,  minVal, maxVal, minLoc, maxLoc, null);
+        rectangle(src, new Rect(maxLoc.x(), maxLoc.y(), template_.cols(), template_.rows()), randColor(),
                 2,0,0);
         // The result is written to res, and the source file is left as it was.
         imwrite(res,src);
