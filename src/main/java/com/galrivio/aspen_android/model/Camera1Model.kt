@@ -71,9 +71,9 @@ class Camera1Model(application: Application) : AndroidViewModel(application), Li
     var isZoomDetect = false
 
     //微动
-    private var mStableTime2 = 0
+    private var mWholeStableTime = 0
     var isWhole = false
-    private var mDetectTime2 = 0
+    private var mCenterDetectTime = 0
 
     var mCamera: Camera? = null
     var mTexture: SurfaceTexture? = null
@@ -512,13 +512,13 @@ class Camera1Model(application: Application) : AndroidViewModel(application), Li
         if (!result.isDetectWhole) {
             // Counts consecutive samples with no motion in the whole frame; 20 samples end the
             // recording.
-            mStableTime2++
-            if (mStableTime2 >= 20) {
-                mStableTime2 = 0
+            mWholeStableTime++
+            if (mWholeStableTime >= 20) {
+                mWholeStableTime = 0
                 // Once more than 18 s have passed since recording started, the still count only
                 // resets and recording continues until the rollover timer.
                 if (System.currentTimeMillis() - startTime > 18 * 1000) {
-                    mStableTime2 = 0
+                    mWholeStableTime = 0
                     return
                 } else {
                     backgroundHandler?.removeMessages(MSG_ID)
@@ -529,19 +529,19 @@ class Camera1Model(application: Application) : AndroidViewModel(application), Li
                 }
             }
         } else {
-            mStableTime2 = 0
+            mWholeStableTime = 0
         }
         if (result.isDetectCenter) {
             // Motion in the centre for DETECT_TIME samples zooms in with detect = false, which
             // sets isZoomDetect so the next still capture is compared first.
-            if (++mDetectTime2 >= AspenConstant.DETECT_TIME) {
-                mDetectTime2 = 0
+            if (++mCenterDetectTime >= AspenConstant.DETECT_TIME) {
+                mCenterDetectTime = 0
                 postDelay({
                     zoomAnim(AspenConstant.ZOOM_VALUE, false)
                 }, 0)
             }
         } else {
-            mDetectTime2 = 0
+            mCenterDetectTime = 0
         }
     }
 
@@ -815,9 +815,9 @@ class Camera1Model(application: Application) : AndroidViewModel(application), Li
         }
         anim?.let {
             it.interpolator = null
-            it.addUpdateListener { og ->
-                LogUtil.e("anim value ${og.animatedValue}")
-                CameraHelper.setZoomRato(mCamera, og.animatedValue as Float)
+            it.addUpdateListener { animator ->
+                LogUtil.e("anim value ${animator.animatedValue}")
+                CameraHelper.setZoomRato(mCamera, animator.animatedValue as Float)
             }
             it.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
@@ -867,9 +867,9 @@ class Camera1Model(application: Application) : AndroidViewModel(application), Li
     private fun zoomBack(start: Float, end: Float) {
         val anim = ValueAnimator.ofFloat(start, end)
         anim.setInterpolator(LinearInterpolator())
-        anim.addUpdateListener { og ->
-            LogUtil.e("anim value ${og.animatedValue}")
-            CameraHelper.setZoomRato(mCamera, og.animatedValue as Float)
+        anim.addUpdateListener { animator ->
+            LogUtil.e("anim value ${animator.animatedValue}")
+            CameraHelper.setZoomRato(mCamera, animator.animatedValue as Float)
         }
         anim.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
