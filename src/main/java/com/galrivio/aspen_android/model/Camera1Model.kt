@@ -63,7 +63,7 @@ class Camera1Model(application: Application) : AndroidViewModel(application), Li
     private var backgroundHandler: Handler? = null
     private var backgroundThread: HandlerThread? = null
 
-    val ASPECT_RATIO = 1.3333334f
+    val ASPECT_RATIO = AspenConstant.CAMERA_RATIO
 
 
     private var prePicData: IntArray? = null

@@ -53,7 +53,7 @@ class TestModel(application: Application) : AndroidViewModel(application), Lifec
     private lateinit var mPreviewSize: Camera.Size
     var mRotation: Int = 0
     private var mPreViewFormat: Int = 0
-    val ASPECT_RATIO = 4f / 3f
+    val ASPECT_RATIO = AspenConstant.CAMERA_RATIO
     private val PIC_WIDTH = 1000
     private val WIDTH = 1280
     private val HEIGHT = 720
