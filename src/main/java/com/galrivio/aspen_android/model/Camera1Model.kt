@@ -982,7 +982,7 @@ class Camera1Model(application: Application) : AndroidViewModel(application), Li
         // Pending focus is cancelled before switching to auto mode so autoFocus can be called
         // later.
         mCamera!!.cancelAutoFocus()
-        CameraHelper.setFocusMode(mCamera, "auto")
+        CameraHelper.setFocusMode(mCamera, Camera.Parameters.FOCUS_MODE_AUTO)
     }
 
     override fun setCameraArea(focusArea: Int) {
