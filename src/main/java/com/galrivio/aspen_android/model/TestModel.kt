@@ -342,10 +342,9 @@ class TestModel(application: Application) : AndroidViewModel(application), Lifec
             restartPreview()
             try {
                 captureImage(data)
-                val processImage = processImage()
                 // Only images where a barcode was located count toward mFindTime. Otherwise
                 // detection resumes right away and the user is asked to reposition.
-                if (processImage) {
+                if (processImage()) {
                     mFindTime++
                     detectQr(photoFile)
                 } else {
