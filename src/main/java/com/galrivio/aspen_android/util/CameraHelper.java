@@ -426,9 +426,7 @@ public class CameraHelper {
                     return;
                 }
 
-                int targetZoom = maxZoom;
-
-                params.setZoom(targetZoom);
+                params.setZoom(maxZoom);
                 camera.setParameters(params);
             }
         } catch(Exception e) {
