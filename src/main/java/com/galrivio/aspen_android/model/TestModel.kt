@@ -53,7 +53,7 @@ class TestModel(application: Application) : AndroidViewModel(application), Lifec
     private lateinit var mPreviewSize: Camera.Size
     var mRotation: Int = 0
     private var mPreViewFormat: Int = 0
-    val ASPECT_RATIO = 4f / 3f
+    val ASPECT_RATIO = AspenConstant.CAMERA_RATIO
     private val PIC_WIDTH = 1000
     private val WIDTH = 1280
     private val HEIGHT = 720
@@ -342,10 +342,9 @@ class TestModel(application: Application) : AndroidViewModel(application), Lifec
             restartPreview()
             try {
                 captureImage(data)
-                val processImage = processImage()
                 // Only images where a barcode was located count toward mFindTime. Otherwise
                 // detection resumes right away and the user is asked to reposition.
-                if (processImage) {
+                if (processImage()) {
                     mFindTime++
                     detectQr(photoFile)
                 } else {
