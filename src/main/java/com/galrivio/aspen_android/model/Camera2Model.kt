@@ -137,8 +137,8 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
 
     var focused = false
 
-    private var nanofrqTemp = 0L
-    private var nanoTemp = 0L
+    private var lastFrameAnalysisTime = 0L
+    private var lastMotionTime = 0L
 
     val recordingStatus: MutableLiveData<Boolean> = MutableLiveData(false)
     val zoom: MutableLiveData<Boolean> = MutableLiveData(false)
@@ -1107,11 +1107,11 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
 
                 // Frames that are not recorded are analysed at most once per second; the rest are
                 // closed at once so the reader's two image slots are never all held.
-                if (System.currentTimeMillis() - nanofrqTemp < 1 * 1000) {
+                if (System.currentTimeMillis() - lastFrameAnalysisTime < 1 * 1000) {
                     image.close()
                     return@setOnImageAvailableListener
                 }
-                nanofrqTemp = System.currentTimeMillis()
+                lastFrameAnalysisTime = System.currentTimeMillis()
                 val planes = image.planes
                 fillBytes(planes, yuvBytes)
 
@@ -1139,8 +1139,8 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
                     // A motion hit starts aiDetect at most once every MOTION_GAP (15000 ms). The
                     // detection point is read before clearPrevious so the later movement hint
                     // still has it.
-                    if (System.currentTimeMillis() - nanoTemp > MOTION_GAP) {
-                        nanoTemp = System.currentTimeMillis()
+                    if (System.currentTimeMillis() - lastMotionTime > MOTION_GAP) {
+                        lastMotionTime = System.currentTimeMillis()
                         detectionPoint = mDetector.getDetectPoint()
                         mDetector.clearPrevious()
                         aiDetect()
