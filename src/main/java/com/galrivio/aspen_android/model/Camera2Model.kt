@@ -145,8 +145,8 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
 
     private lateinit var mRecorder: AspenRecorderWrapper
     private var captrueIamge = false
-    private lateinit var mediaPlayer: MediaPlayer
-    private lateinit var mediaPlayer2: MediaPlayer
+    private lateinit var diPlayer: MediaPlayer
+    private lateinit var unfindPlayer: MediaPlayer
 
     /*
     * File Name
@@ -224,8 +224,8 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
         releaseCamera()
-        mediaPlayer.release()
-        mediaPlayer2.release()
+        diPlayer.release()
+        unfindPlayer.release()
         stopSpeak()
         // The readers exist only once openCamera has run.
         if (::imageReader.isInitialized) imageReader.close()
@@ -492,7 +492,7 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
         val photoFile = captureImage(bitmap, value)
         upload2S3(photoFile, "", messageId, false)
         try {
-            mediaPlayer.start()
+            diPlayer.start()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -802,7 +802,7 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
             if (supportTts) {
                 startSpeak("未检测到订单,请调整位置")
             } else {
-                mediaPlayer2.start()
+                unfindPlayer.start()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -815,20 +815,20 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
             if (supportTts) {
                 startSpeak("请往左前方移动订单")
             } else {
-                mediaPlayer2.start()
+                unfindPlayer.start()
             }
         } else if (pos == 2) {
             if (supportTts) {
                 startSpeak("请往右前方移动订单")
             } else {
-                mediaPlayer2.start()
+                unfindPlayer.start()
             }
         }
     }
 
     private fun audioDi() {
         try {
-            mediaPlayer.start()
+            diPlayer.start()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1179,23 +1179,23 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
     }
 
     private fun initDiAudio() {
-        mediaPlayer = MediaPlayer()
+        diPlayer = MediaPlayer()
         val assetFileDescripter = AspenApplication.mInstance.assets.openFd("di.mp3")
-        mediaPlayer.setDataSource(
+        diPlayer.setDataSource(
             assetFileDescripter.fileDescriptor, assetFileDescripter.startOffset,
             assetFileDescripter.length
         )
         assetFileDescripter.close()
-        mediaPlayer.prepare()
+        diPlayer.prepare()
 
-        mediaPlayer2 = MediaPlayer()
+        unfindPlayer = MediaPlayer()
         val assetFileUnfind = AspenApplication.mInstance.assets.openFd("unfind.mp3")
-        mediaPlayer2.setDataSource(
+        unfindPlayer.setDataSource(
             assetFileUnfind.fileDescriptor, assetFileUnfind.startOffset,
             assetFileUnfind.length
         )
         assetFileUnfind.close()
-        mediaPlayer2.prepare()
+        unfindPlayer.prepare()
     }
 
     private fun fillBytes(
