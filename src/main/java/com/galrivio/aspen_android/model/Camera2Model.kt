@@ -99,7 +99,7 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
     private var backgroundThread: HandlerThread? = null
     private var backgroundHandler: Handler? = null
     private lateinit var imageReader: ImageReader
-    private lateinit var imageReader3: ImageReader
+    private lateinit var jpegImageReader: ImageReader
 
     private lateinit var mBackCharacteristics: CameraCharacteristics
     private var sensorOrientation = 0
@@ -229,7 +229,7 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
         stopSpeak()
         // The readers exist only once openCamera has run.
         if (::imageReader.isInitialized) imageReader.close()
-        if (::imageReader3.isInitialized) imageReader3.close()
+        if (::jpegImageReader.isInitialized) jpegImageReader.close()
         stopBackgroundThread()
     }
 
@@ -388,14 +388,14 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
             mPreviewSurface = Surface(texture)
 
             captureRequestBuilder.addTarget(mPreviewSurface)
-            // Only the preview surface and the YUV reader are repeating targets. imageReader3 is
+            // Only the preview surface and the YUV reader are repeating targets. jpegImageReader is
             // declared to the session but is added to a request only for a still capture.
             captureRequestBuilder.addTarget(imageReader.surface)
 
 
             if (null != cameraDevice) {
                 cameraDevice?.createCaptureSession(
-                    listOf(mPreviewSurface, imageReader.surface, imageReader3.surface),
+                    listOf(mPreviewSurface, imageReader.surface, jpegImageReader.surface),
                     object : CameraCaptureSession.StateCallback() {
                         override fun onConfigured(cameraCaptureSession: CameraCaptureSession) {
                             captureSession = cameraCaptureSession
@@ -531,7 +531,7 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
 
 
     /*
-    * Capture a still picture into imageReader3.
+    * Capture a still picture into jpegImageReader.
     **/
     private fun captureStillPicture() {
         captureSession?.stopRepeating()
@@ -540,7 +540,7 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
             85.toByte()
         )
         captrueIamge = true
-        captureRequestBuilder.addTarget(imageReader3.surface)
+        captureRequestBuilder.addTarget(jpegImageReader.surface)
         captureRequestBuilder.setTag("capture")
         captureSession?.capture(
             captureRequestBuilder.build(),
@@ -621,7 +621,7 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
         } catch (e: IOException) {
             e.printStackTrace()
         } finally {
-            // The image is closed even if writing fails, to free its slot in imageReader3.
+            // The image is closed even if writing fails, to free its slot in jpegImageReader.
             image.close()
             try {
                 fos?.close()
@@ -953,11 +953,11 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
                 }
             }
 
-            // Taking imageReader3 out of the builder before restarting the repeating request stops
+            // Taking jpegImageReader out of the builder before restarting the repeating request stops
             // preview frames from also producing JPEGs.
             if (request.tag == "capture") {
                 captureRequestBuilder.setTag(null)
-                captureRequestBuilder.removeTarget(imageReader3.surface)
+                captureRequestBuilder.removeTarget(jpegImageReader.surface)
                 startRepeat()
             }
         }
@@ -1153,9 +1153,9 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
     }
 
     private fun captureImageReader() {
-        imageReader3 = ImageReader.newInstance(pictureSize.width, pictureSize.height, ImageFormat.JPEG, 2)
+        jpegImageReader = ImageReader.newInstance(pictureSize.width, pictureSize.height, ImageFormat.JPEG, 2)
 
-        imageReader3.setOnImageAvailableListener({ reader ->
+        jpegImageReader.setOnImageAvailableListener({ reader ->
             val image = reader.acquireNextImage()
             if (image != null) {
                 // Only a capture made by captureStillPicture sets this flag, so any other JPEG
