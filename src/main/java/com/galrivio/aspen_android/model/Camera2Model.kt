@@ -166,7 +166,7 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
 
     private lateinit var photoFile: File
     private lateinit var videoOutputFile: File
-    private var mTextureView: SurfaceTexture? = null
+    private var mSurfaceTexture: SurfaceTexture? = null
 
     private lateinit var mAudioRecorder: AudioRecorder
     private lateinit var messageId: String
@@ -276,8 +276,8 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
                 // This is overwritten for each camera inspected, so it holds the level of the back
                 // camera found, or of the last camera if none matched.
                 mLevel = characteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL)!!
-                val cOrientation = characteristics.get(CameraCharacteristics.LENS_FACING)
-                if (cOrientation != null && cOrientation == CameraCharacteristics.LENS_FACING_BACK && characteristics.get(
+                val lensFacing = characteristics.get(CameraCharacteristics.LENS_FACING)
+                if (lensFacing != null && lensFacing == CameraCharacteristics.LENS_FACING_BACK && characteristics.get(
                         CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP
                     ) != null
                 ) {
@@ -376,7 +376,7 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
      *******/
 
     private fun startPreview(texture: SurfaceTexture) {
-        mTextureView = texture
+        mSurfaceTexture = texture
         // The texture is stored even when no device is open yet.
         if (null == cameraDevice) {
             return
@@ -726,9 +726,9 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
         // The AI listener is attached after the check has been requested on a new AiManager, and
         // each result leads to exactly one upload.
         if (!photoFile.exists()) return
-        val fileFormatter = AiManager()
-        fileFormatter.checkAiQr(photoFile.absolutePath)
-        fileFormatter.setAiListener { bean ->
+        val aiManager = AiManager()
+        aiManager.checkAiQr(photoFile.absolutePath)
+        aiManager.setAiListener { bean ->
             if (bean.isDetect) {
                 lensDistanceEnable = true
                 reportRecognized(bean.value)
@@ -759,8 +759,8 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
             if (status == TextToSpeech.SUCCESS) {
                 // Only a result equal to SUCCESS (0) enables speech. Any other result keeps the
                 // sound-file fallbacks in use.
-                val integer = tts?.setLanguage(Locale.CHINESE)
-                if (integer != null && integer == TextToSpeech.SUCCESS) {
+                val languageResult = tts?.setLanguage(Locale.CHINESE)
+                if (languageResult != null && languageResult == TextToSpeech.SUCCESS) {
                     supportTts = true
                 }
             }
@@ -935,11 +935,11 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
             }
             if (request.tag == "lens_distance") {
             }
-            val afMode = result.get(CaptureResult.CONTROL_AF_STATE)
+            val afState = result.get(CaptureResult.CONTROL_AF_STATE)
             // A still capture starts only once AF is FOCUSED_LOCKED and AE is CONVERGED for a
             // focus this class asked for. Clearing focused first means later repeating results
             // with the same states do not capture again.
-            if (afMode != null && afMode == CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED && focused) {
+            if (afState != null && afState == CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED && focused) {
                 // 除了AF，AE也要做处理
                 val aeState = result.get(CaptureResult.CONTROL_AE_STATE)
                 if (aeState != null && aeState == CameraMetadata.CONTROL_AE_STATE_CONVERGED) {
