@@ -30,7 +30,7 @@ class AudioRecorder {
             sampleRate, channel, audioFormat, bufferSize
         )
         // Returns false before any reading coroutine starts, releasing the recorder that failed.
-        if (mAudioRecord!!.state != AudioRecord.STATE_INITIALIZED) {
+        if (mAudioRecord.state != AudioRecord.STATE_INITIALIZED) {
             mAudioRecord.release()
             return false
         }
@@ -48,14 +48,14 @@ class AudioRecorder {
     // Reads PCM chunks until stop() is called and hands each one to the listener
     fun record() {
         if (::mAudioRecord.isInitialized) {
-            if (mAudioRecord!!.state == AudioRecord.STATE_INITIALIZED) {
+            if (mAudioRecord.state == AudioRecord.STATE_INITIALIZED) {
                 var len = 0
                 val byteBuffer = ByteBuffer.allocate(bufferSize)
-                mAudioRecord?.startRecording()
+                mAudioRecord.startRecording()
                 while (mAudioRecord != null && mIsRecording) {
                     // Negative results are error codes and are skipped; reading continues until
                     // stop().
-                    len = mAudioRecord!!.read(byteBuffer.array(), 0, bufferSize)
+                    len = mAudioRecord.read(byteBuffer.array(), 0, bufferSize)
                     if (len >= 0) {
                         // A fresh copy, because byteBuffer is overwritten by the next read.
                         val chunk = ByteArray(len)
@@ -74,8 +74,8 @@ class AudioRecorder {
 
     fun release() {
         if (!::mAudioRecord.isInitialized) return
-        mAudioRecord!!.stop()
-        mAudioRecord!!.release()
+        mAudioRecord.stop()
+        mAudioRecord.release()
     }
 
     fun setRecordingListener(olistener: ((ByteArray) -> Unit)) {

@@ -633,8 +633,7 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
         try {
 
             //  calculate bar code position for filter tip.
-            val detect = processImage()
-            if (detect) {
+            if (processImage()) {
                 detectQr()
             } else {
                 upload2S3(photoFile, "", messageId, false)
@@ -1216,15 +1215,14 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
     }
 
     private fun cameraZoom2(zoom: Float) {
-        val maxZoom = mBackCharacteristics!!.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM)!!
+        val maxZoom = mBackCharacteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM)!!
         // A zoom above the maximum digital zoom leaves the crop region and the repeating request
         // unchanged.
         if (zoom > maxZoom) {
             return
         }
-        val characteristics = mBackCharacteristics!!
         val sensorRect =
-            characteristics[CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE]!!
+            mBackCharacteristics[CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE]!!
         val m: Int
         val n: Int
         val w = sensorRect.width()
@@ -1244,7 +1242,7 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
         val mRight = (w + m) / 2
         val mBottom = (h + n) / 2
         val zoomRect = Rect(mLeft, mTop, mRight, mBottom)
-        captureRequestBuilder!![CaptureRequest.SCALER_CROP_REGION] = zoomRect
+        captureRequestBuilder[CaptureRequest.SCALER_CROP_REGION] = zoomRect
         if (captureSession != null)
             captureSession?.setRepeatingRequest(captureRequestBuilder.build(), null, backgroundHandler)
     }
@@ -1252,13 +1250,13 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
     private fun cameraZoom(zoomLevel: Int) {
         try {
             val maxZoom =
-                mBackCharacteristics!!.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM)!!
+                mBackCharacteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM)!!
             // Worked example with maxZoom 4 on 4000x3000: current 40, max_w 100, min_w 3900, and
             // zoomLevel 50 gives w 1950. That is rounded down to 1948, so the crop is Rect(1948,
             // 1448, 2052, 1552).
             val current = maxZoom * 10
             val rect =
-                mBackCharacteristics!!.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE)!!
+                mBackCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE)!!
             val max_w = (rect.width() / current).toInt()
             val max_h = (rect.height() / current).toInt()
             val min_w: Int = rect.width() - max_w
