@@ -1223,25 +1223,25 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
         }
         val sensorRect =
             mBackCharacteristics[CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE]!!
-        val m: Int
-        val n: Int
+        val cropWidth: Int
+        val cropHeight: Int
         val w = sensorRect.width()
         val h = sensorRect.height()
         // Worked example for a 4000x3000 active array with zoom 1: ratio 2 gives a 2000x1500 crop
         // and Rect(1000, 750, 3000, 2250). A zoom of 0 keeps the whole array.
         if (zoom != 0f) {
             val ratio = 1 + zoom
-            m = (w / ratio).toInt()
-            n = (h / ratio).toInt()
+            cropWidth = (w / ratio).toInt()
+            cropHeight = (h / ratio).toInt()
         } else {
-            m = w
-            n = h
+            cropWidth = w
+            cropHeight = h
         }
-        val mLeft = (w - m) / 2
-        val mTop = (h - n) / 2
-        val mRight = (w + m) / 2
-        val mBottom = (h + n) / 2
-        val zoomRect = Rect(mLeft, mTop, mRight, mBottom)
+        val left = (w - cropWidth) / 2
+        val top = (h - cropHeight) / 2
+        val right = (w + cropWidth) / 2
+        val bottom = (h + cropHeight) / 2
+        val zoomRect = Rect(left, top, right, bottom)
         captureRequestBuilder[CaptureRequest.SCALER_CROP_REGION] = zoomRect
         if (captureSession != null)
             captureSession?.setRepeatingRequest(captureRequestBuilder.build(), null, backgroundHandler)
