@@ -99,7 +99,7 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
     private var backgroundThread: HandlerThread? = null
     private var backgroundHandler: Handler? = null
     private lateinit var imageReader: ImageReader
-    private lateinit var imageReader3: ImageReader
+    private lateinit var jpegImageReader: ImageReader
 
     private lateinit var mBackCharacteristics: CameraCharacteristics
     private var sensorOrientation = 0
@@ -137,16 +137,16 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
 
     var focused = false
 
-    private var nanofrqTemp = 0L
-    private var nanoTemp = 0L
+    private var lastFrameAnalysisTime = 0L
+    private var lastMotionTime = 0L
 
     val recordingStatus: MutableLiveData<Boolean> = MutableLiveData(false)
     val zoom: MutableLiveData<Boolean> = MutableLiveData(false)
 
     private lateinit var mRecorder: AspenRecorderWrapper
     private var captrueIamge = false
-    private lateinit var mediaPlayer: MediaPlayer
-    private lateinit var mediaPlayer2: MediaPlayer
+    private lateinit var diPlayer: MediaPlayer
+    private lateinit var unfindPlayer: MediaPlayer
 
     /*
     * File Name
@@ -166,7 +166,7 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
 
     private lateinit var photoFile: File
     private lateinit var videoOutputFile: File
-    private var mTextureView: SurfaceTexture? = null
+    private var mSurfaceTexture: SurfaceTexture? = null
 
     private lateinit var mAudioRecorder: AudioRecorder
     private lateinit var messageId: String
@@ -224,12 +224,12 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
         releaseCamera()
-        mediaPlayer.release()
-        mediaPlayer2.release()
+        diPlayer.release()
+        unfindPlayer.release()
         stopSpeak()
         // The readers exist only once openCamera has run.
         if (::imageReader.isInitialized) imageReader.close()
-        if (::imageReader3.isInitialized) imageReader3.close()
+        if (::jpegImageReader.isInitialized) jpegImageReader.close()
         stopBackgroundThread()
     }
 
@@ -276,8 +276,8 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
                 // This is overwritten for each camera inspected, so it holds the level of the back
                 // camera found, or of the last camera if none matched.
                 mLevel = characteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL)!!
-                val cOrientation = characteristics.get(CameraCharacteristics.LENS_FACING)
-                if (cOrientation != null && cOrientation == CameraCharacteristics.LENS_FACING_BACK && characteristics.get(
+                val lensFacing = characteristics.get(CameraCharacteristics.LENS_FACING)
+                if (lensFacing != null && lensFacing == CameraCharacteristics.LENS_FACING_BACK && characteristics.get(
                         CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP
                     ) != null
                 ) {
@@ -376,7 +376,7 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
      *******/
 
     private fun startPreview(texture: SurfaceTexture) {
-        mTextureView = texture
+        mSurfaceTexture = texture
         // The texture is stored even when no device is open yet.
         if (null == cameraDevice) {
             return
@@ -388,14 +388,14 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
             mPreviewSurface = Surface(texture)
 
             captureRequestBuilder.addTarget(mPreviewSurface)
-            // Only the preview surface and the YUV reader are repeating targets. imageReader3 is
+            // Only the preview surface and the YUV reader are repeating targets. jpegImageReader is
             // declared to the session but is added to a request only for a still capture.
             captureRequestBuilder.addTarget(imageReader.surface)
 
 
             if (null != cameraDevice) {
                 cameraDevice?.createCaptureSession(
-                    listOf(mPreviewSurface, imageReader.surface, imageReader3.surface),
+                    listOf(mPreviewSurface, imageReader.surface, jpegImageReader.surface),
                     object : CameraCaptureSession.StateCallback() {
                         override fun onConfigured(cameraCaptureSession: CameraCaptureSession) {
                             captureSession = cameraCaptureSession
@@ -492,7 +492,7 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
         val photoFile = captureImage(bitmap, value)
         upload2S3(photoFile, "", messageId, false)
         try {
-            mediaPlayer.start()
+            diPlayer.start()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -531,7 +531,7 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
 
 
     /*
-    * Capture a still picture into imageReader3.
+    * Capture a still picture into jpegImageReader.
     **/
     private fun captureStillPicture() {
         captureSession?.stopRepeating()
@@ -540,7 +540,7 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
             85.toByte()
         )
         captrueIamge = true
-        captureRequestBuilder.addTarget(imageReader3.surface)
+        captureRequestBuilder.addTarget(jpegImageReader.surface)
         captureRequestBuilder.setTag("capture")
         captureSession?.capture(
             captureRequestBuilder.build(),
@@ -621,7 +621,7 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
         } catch (e: IOException) {
             e.printStackTrace()
         } finally {
-            // The image is closed even if writing fails, to free its slot in imageReader3.
+            // The image is closed even if writing fails, to free its slot in jpegImageReader.
             image.close()
             try {
                 fos?.close()
@@ -633,8 +633,7 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
         try {
 
             //  calculate bar code position for filter tip.
-            val detect = processImage()
-            if (detect) {
+            if (processImage()) {
                 detectQr()
             } else {
                 upload2S3(photoFile, "", messageId, false)
@@ -726,9 +725,9 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
         // The AI listener is attached after the check has been requested on a new AiManager, and
         // each result leads to exactly one upload.
         if (!photoFile.exists()) return
-        val fileFormatter = AiManager()
-        fileFormatter.checkAiQr(photoFile.absolutePath)
-        fileFormatter.setAiListener { bean ->
+        val aiManager = AiManager()
+        aiManager.checkAiQr(photoFile.absolutePath)
+        aiManager.setAiListener { bean ->
             if (bean.isDetect) {
                 lensDistanceEnable = true
                 reportRecognized(bean.value)
@@ -759,8 +758,8 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
             if (status == TextToSpeech.SUCCESS) {
                 // Only a result equal to SUCCESS (0) enables speech. Any other result keeps the
                 // sound-file fallbacks in use.
-                val integer = tts?.setLanguage(Locale.CHINESE)
-                if (integer != null && integer == TextToSpeech.SUCCESS) {
+                val languageResult = tts?.setLanguage(Locale.CHINESE)
+                if (languageResult != null && languageResult == TextToSpeech.SUCCESS) {
                     supportTts = true
                 }
             }
@@ -802,7 +801,7 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
             if (supportTts) {
                 startSpeak("未检测到订单,请调整位置")
             } else {
-                mediaPlayer2.start()
+                unfindPlayer.start()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -815,20 +814,20 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
             if (supportTts) {
                 startSpeak("请往左前方移动订单")
             } else {
-                mediaPlayer2.start()
+                unfindPlayer.start()
             }
         } else if (pos == 2) {
             if (supportTts) {
                 startSpeak("请往右前方移动订单")
             } else {
-                mediaPlayer2.start()
+                unfindPlayer.start()
             }
         }
     }
 
     private fun audioDi() {
         try {
-            mediaPlayer.start()
+            diPlayer.start()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -935,11 +934,11 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
             }
             if (request.tag == "lens_distance") {
             }
-            val afMode = result.get(CaptureResult.CONTROL_AF_STATE)
+            val afState = result.get(CaptureResult.CONTROL_AF_STATE)
             // A still capture starts only once AF is FOCUSED_LOCKED and AE is CONVERGED for a
             // focus this class asked for. Clearing focused first means later repeating results
             // with the same states do not capture again.
-            if (afMode != null && afMode == CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED && focused) {
+            if (afState != null && afState == CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED && focused) {
                 // 除了AF，AE也要做处理
                 val aeState = result.get(CaptureResult.CONTROL_AE_STATE)
                 if (aeState != null && aeState == CameraMetadata.CONTROL_AE_STATE_CONVERGED) {
@@ -953,11 +952,11 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
                 }
             }
 
-            // Taking imageReader3 out of the builder before restarting the repeating request stops
+            // Taking jpegImageReader out of the builder before restarting the repeating request stops
             // preview frames from also producing JPEGs.
             if (request.tag == "capture") {
                 captureRequestBuilder.setTag(null)
-                captureRequestBuilder.removeTarget(imageReader3.surface)
+                captureRequestBuilder.removeTarget(jpegImageReader.surface)
                 startRepeat()
             }
         }
@@ -1107,11 +1106,11 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
 
                 // Frames that are not recorded are analysed at most once per second; the rest are
                 // closed at once so the reader's two image slots are never all held.
-                if (System.currentTimeMillis() - nanofrqTemp < 1 * 1000) {
+                if (System.currentTimeMillis() - lastFrameAnalysisTime < 1 * 1000) {
                     image.close()
                     return@setOnImageAvailableListener
                 }
-                nanofrqTemp = System.currentTimeMillis()
+                lastFrameAnalysisTime = System.currentTimeMillis()
                 val planes = image.planes
                 fillBytes(planes, yuvBytes)
 
@@ -1139,8 +1138,8 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
                     // A motion hit starts aiDetect at most once every MOTION_GAP (15000 ms). The
                     // detection point is read before clearPrevious so the later movement hint
                     // still has it.
-                    if (System.currentTimeMillis() - nanoTemp > MOTION_GAP) {
-                        nanoTemp = System.currentTimeMillis()
+                    if (System.currentTimeMillis() - lastMotionTime > MOTION_GAP) {
+                        lastMotionTime = System.currentTimeMillis()
                         detectionPoint = mDetector.getDetectPoint()
                         mDetector.clearPrevious()
                         aiDetect()
@@ -1153,9 +1152,9 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
     }
 
     private fun captureImageReader() {
-        imageReader3 = ImageReader.newInstance(pictureSize.width, pictureSize.height, ImageFormat.JPEG, 2)
+        jpegImageReader = ImageReader.newInstance(pictureSize.width, pictureSize.height, ImageFormat.JPEG, 2)
 
-        imageReader3.setOnImageAvailableListener({ reader ->
+        jpegImageReader.setOnImageAvailableListener({ reader ->
             val image = reader.acquireNextImage()
             if (image != null) {
                 // Only a capture made by captureStillPicture sets this flag, so any other JPEG
@@ -1179,23 +1178,23 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
     }
 
     private fun initDiAudio() {
-        mediaPlayer = MediaPlayer()
+        diPlayer = MediaPlayer()
         val assetFileDescripter = AspenApplication.mInstance.assets.openFd("di.mp3")
-        mediaPlayer.setDataSource(
+        diPlayer.setDataSource(
             assetFileDescripter.fileDescriptor, assetFileDescripter.startOffset,
             assetFileDescripter.length
         )
         assetFileDescripter.close()
-        mediaPlayer.prepare()
+        diPlayer.prepare()
 
-        mediaPlayer2 = MediaPlayer()
+        unfindPlayer = MediaPlayer()
         val assetFileUnfind = AspenApplication.mInstance.assets.openFd("unfind.mp3")
-        mediaPlayer2.setDataSource(
+        unfindPlayer.setDataSource(
             assetFileUnfind.fileDescriptor, assetFileUnfind.startOffset,
             assetFileUnfind.length
         )
         assetFileUnfind.close()
-        mediaPlayer2.prepare()
+        unfindPlayer.prepare()
     }
 
     private fun fillBytes(
@@ -1216,35 +1215,34 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
     }
 
     private fun cameraZoom2(zoom: Float) {
-        val maxZoom = mBackCharacteristics!!.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM)!!
+        val maxZoom = mBackCharacteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM)!!
         // A zoom above the maximum digital zoom leaves the crop region and the repeating request
         // unchanged.
         if (zoom > maxZoom) {
             return
         }
-        val characteristics = mBackCharacteristics!!
         val sensorRect =
-            characteristics[CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE]!!
-        val m: Int
-        val n: Int
+            mBackCharacteristics[CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE]!!
+        val cropWidth: Int
+        val cropHeight: Int
         val w = sensorRect.width()
         val h = sensorRect.height()
         // Worked example for a 4000x3000 active array with zoom 1: ratio 2 gives a 2000x1500 crop
         // and Rect(1000, 750, 3000, 2250). A zoom of 0 keeps the whole array.
         if (zoom != 0f) {
             val ratio = 1 + zoom
-            m = (w / ratio).toInt()
-            n = (h / ratio).toInt()
+            cropWidth = (w / ratio).toInt()
+            cropHeight = (h / ratio).toInt()
         } else {
-            m = w
-            n = h
+            cropWidth = w
+            cropHeight = h
         }
-        val mLeft = (w - m) / 2
-        val mTop = (h - n) / 2
-        val mRight = (w + m) / 2
-        val mBottom = (h + n) / 2
-        val zoomRect = Rect(mLeft, mTop, mRight, mBottom)
-        captureRequestBuilder!![CaptureRequest.SCALER_CROP_REGION] = zoomRect
+        val left = (w - cropWidth) / 2
+        val top = (h - cropHeight) / 2
+        val right = (w + cropWidth) / 2
+        val bottom = (h + cropHeight) / 2
+        val zoomRect = Rect(left, top, right, bottom)
+        captureRequestBuilder[CaptureRequest.SCALER_CROP_REGION] = zoomRect
         if (captureSession != null)
             captureSession?.setRepeatingRequest(captureRequestBuilder.build(), null, backgroundHandler)
     }
@@ -1252,13 +1250,13 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
     private fun cameraZoom(zoomLevel: Int) {
         try {
             val maxZoom =
-                mBackCharacteristics!!.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM)!!
+                mBackCharacteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM)!!
             // Worked example with maxZoom 4 on 4000x3000: current 40, max_w 100, min_w 3900, and
             // zoomLevel 50 gives w 1950. That is rounded down to 1948, so the crop is Rect(1948,
             // 1448, 2052, 1552).
             val current = maxZoom * 10
             val rect =
-                mBackCharacteristics!!.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE)!!
+                mBackCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE)!!
             val max_w = (rect.width() / current).toInt()
             val max_h = (rect.height() / current).toInt()
             val min_w: Int = rect.width() - max_w
