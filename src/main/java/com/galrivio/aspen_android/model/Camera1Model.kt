@@ -22,7 +22,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
 
-import com.galrivio.aspen_android.codec.CodecWrapper as AspenRecorderWrapper
+import com.galrivio.aspen_android.codec.CodecWrapper
 import com.galrivio.aspen_android.codec.AudioRecorder
 import com.galrivio.aspen_android.constant.AspenConstant
 import com.galrivio.aspen_android.constant.MqttConstant
@@ -96,7 +96,7 @@ class Camera1Model(application: Application) : AndroidViewModel(application), Li
     private var startTime: Long = 0
 
     private lateinit var mDetector: RgbMotionDetection
-    private lateinit var mRecorder: AspenRecorderWrapper
+    private lateinit var mRecorder: CodecWrapper
     private lateinit var mPreviewSize: Camera.Size
     private var mPreViewFormat = 0
 
@@ -948,7 +948,7 @@ class Camera1Model(application: Application) : AndroidViewModel(application), Li
     }
 
     private fun initRecorder() {
-        mRecorder = AspenRecorderWrapper()
+        mRecorder = CodecWrapper()
         mAudioRecorder = AudioRecorder()
         mAudioRecorder.sampleRate = 44100
         mAudioRecorder.setRecordCallback(this)

@@ -40,7 +40,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
 import com.galrivio.aspen_android.AspenApplication
 import com.galrivio.aspen_android.ai.AiManager
-import com.galrivio.aspen_android.codec.CodecWrapper as AspenRecorderWrapper
+import com.galrivio.aspen_android.codec.CodecWrapper
 import com.galrivio.aspen_android.codec.AudioRecorder
 import com.galrivio.aspen_android.constant.AspenConstant.Companion.PIC_PROCESS
 import com.galrivio.aspen_android.constant.AspenConstant.Companion.PIC_QUALITY
@@ -143,7 +143,7 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
     val recordingStatus: MutableLiveData<Boolean> = MutableLiveData(false)
     val zoom: MutableLiveData<Boolean> = MutableLiveData(false)
 
-    private lateinit var mRecorder: AspenRecorderWrapper
+    private lateinit var mRecorder: CodecWrapper
     private var captrueIamge = false
     private lateinit var diPlayer: MediaPlayer
     private lateinit var unfindPlayer: MediaPlayer
@@ -441,10 +441,10 @@ class Camera2Model(application: Application) : AndroidViewModel(application), Li
     }
 
     /**
-     * Initialize AspenRecorderWrapper and AudioRecorder
+     * Initialize CodecWrapper and AudioRecorder
      * */
     private fun initRecorder() {
-        mRecorder = AspenRecorderWrapper()
+        mRecorder = CodecWrapper()
         mAudioRecorder = AudioRecorder()
         mAudioRecorder.sampleRate = 44100
         mAudioRecorder.setRecordCallback(this)
