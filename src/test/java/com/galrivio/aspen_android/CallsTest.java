@@ -48,7 +48,7 @@ import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 import stubs.cloud.CloudStandIn;
 
-/** Job 17: the calls no screen makes. */
+/** The calls no screen makes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeskCamera.class)
 public class CallsTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 import stubs.cloud.CloudStandIn;
 
-/** Jobs 10 and 11: voice prompts and device health. */
+/** Voice prompts and device health. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeskCamera.class)
 public class HealthTest {
