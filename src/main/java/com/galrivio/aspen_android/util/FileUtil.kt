@@ -138,14 +138,14 @@ class FileUtil {
                 val filePath = sdCardDir.absolutePath + "/aspen/"
                 val fileName = "config.properties"
                 val filePathName =sdCardDir.absolutePath + "/aspen/"+fileName
-                val file = File(filePath)
-                if (!file.exists()) {
-                    file.mkdirs()
+                val dir = File(filePath)
+                if (!dir.exists()) {
+                    dir.mkdirs()
                 }
 
-                val fileDir = File(filePathName)
-                if (file.exists() && !fileDir.exists()) {
-                    fileDir.createNewFile()
+                val configFile = File(filePathName)
+                if (dir.exists() && !configFile.exists()) {
+                    configFile.createNewFile()
                 }
 
                 val properties =  Properties()
@@ -174,8 +174,8 @@ class FileUtil {
                 val fileName = "config.properties"
                 val filePathName =sdCardDir.absolutePath + "/aspen/"+fileName
 
-                val fileDir = File(filePathName)
-                if ( !fileDir.exists()) {
+                val configFile = File(filePathName)
+                if ( !configFile.exists()) {
                     return null
                 }
 
