@@ -65,7 +65,7 @@ interface AspenDao {
     fun insertAll(vararg aspenners: Aspenner)
 
     @Insert
-    fun insert(aspenners: Aspenner)
+    fun insert(aspenner: Aspenner)
 
     @Update
     fun update(vararg aspenners: Aspenner)
