@@ -49,11 +49,10 @@ class TimeUtil {
         }
 
         fun formatUTC(time: Long): String {
-            var date = Date(time)
             // Formats in the device's default zone. ZZZ appends an offset such as +0800, so the
             // value stays unambiguous.
             val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZ", Locale.getDefault())
-            return format.format(date)
+            return format.format(Date(time))
         }
 
         fun getUTC():String{
@@ -83,8 +82,7 @@ class TimeUtil {
                 "yyyy-MM-dd HH:mm:ss",
                 Locale.getDefault()
             )
-            var date = timeFormat.parse(time)
-            return date?.time ?: 0
+            return timeFormat.parse(time)?.time ?: 0
         }
 
 
