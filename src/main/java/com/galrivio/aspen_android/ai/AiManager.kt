@@ -56,7 +56,7 @@ class AiManager {
                     param.put("image", base64)
                     val body = param.toString().toRequestBody()
 
-                    val aiQr = aiService.aiqr(body)
+                    val aiQr = aiService.readCode(body)
                     val value = aiQr.result.value
                     val box = aiQr.result.box
                     LogUtil.e("ai value--->>>> $value")
@@ -94,7 +94,7 @@ class AiManager {
         val body = param.toString().toRequestBody()
 
 
-        aiService.aiqr2(body).enqueue(object : Callback<AiQr> {
+        aiService.readCodeCall(body).enqueue(object : Callback<AiQr> {
             override fun onFailure(call: Call<AiQr>, t: Throwable) {
                 listener?.invoke(AiDetect("",false))
             }
@@ -129,7 +129,7 @@ class AiManager {
         val body = param.toString().toRequestBody()
 
 
-        aiService.aiqr3(body).enqueue(object : Callback<AiQr> {
+        aiService.readCodeD(body).enqueue(object : Callback<AiQr> {
             override fun onFailure(call: Call<AiQr>, t: Throwable) {
                 listener?.invoke(AiDetect("",false))
             }
@@ -162,7 +162,7 @@ class AiManager {
         val body = param.toString().toRequestBody()
 
 
-        aiService.aiqr2(body).enqueue(object : Callback<AiQr> {
+        aiService.readCodeCall(body).enqueue(object : Callback<AiQr> {
             override fun onFailure(call: Call<AiQr>, t: Throwable) {
                 listener?.invoke(AiDetect(tempValue, hasQr))
             }
@@ -204,7 +204,7 @@ class AiManager {
                     val body = param.toString().toRequestBody()
 
 
-                    val aiQr = aiService.aiqr(body)
+                    val aiQr = aiService.readCode(body)
                     val value = aiQr.result.value
                     val box = aiQr.result.box
                     LogUtil.e("ai value--->>>> $value")

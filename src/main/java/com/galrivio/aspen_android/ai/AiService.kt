@@ -11,15 +11,15 @@ import retrofit2.http.POST
 interface AiService {
 
     /**
-     * Suspend form of aiqr2; both post to the same endpoint.
+     * Suspend form of readCodeCall; both post to the same endpoint.
      */
     @POST("/Read_code")
-    suspend fun aiqr(@Body body: RequestBody) : AiQr
+    suspend fun readCode(@Body body: RequestBody) : AiQr
 
     @POST("/Read_code")
-    fun aiqr2(@Body body: RequestBody): Call<AiQr>
+    fun readCodeCall(@Body body: RequestBody): Call<AiQr>
 
     @POST("/Read_code_d")
-    fun aiqr3(@Body body: RequestBody): Call<AiQr>
+    fun readCodeD(@Body body: RequestBody): Call<AiQr>
 
 }
