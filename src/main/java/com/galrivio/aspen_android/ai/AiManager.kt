@@ -223,8 +223,8 @@ class AiManager {
     }
 
 
-    fun setAiListener(hasQr: (AiDetect) -> Unit) {
-        this.listener = hasQr
+    fun setAiListener(listener: (AiDetect) -> Unit) {
+        this.listener = listener
     }
 
 
