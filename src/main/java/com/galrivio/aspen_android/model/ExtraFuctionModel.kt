@@ -121,7 +121,7 @@ class ExtraFuctionModel(application: Application) : AndroidViewModel(application
         val deviceIdProProp = AspenUtil.getDeviceIdProProp()
         if (deviceIdProProp == null || deviceIdProProp.isEmpty()) {
             AspenNetworkManager.getInstance().getDeviceId(AspenUtil.getClientId())
-            AspenNetworkManager.getInstance().setMessageIdListener { s ->
+            AspenNetworkManager.getInstance().setDeviceIdListener { s ->
                 if (s != null && s.isNotEmpty()) {
                     AspenUtil.saveDeviceIdProProp(s)
                     deviceIdPro.value = s

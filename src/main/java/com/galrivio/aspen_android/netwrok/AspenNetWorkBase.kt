@@ -27,7 +27,7 @@ open class AspenNetWorkBase {
         this.sInfoListener = listener
     }
 
-    fun setMessageIdListener(devicesIdListener: (String) -> Unit) {
+    fun setDeviceIdListener(devicesIdListener: (String) -> Unit) {
         this.devicesIdListener = devicesIdListener
     }
 }
