@@ -94,8 +94,8 @@ class UploadModel  constructor(application: Application) : AndroidViewModel(appl
                                     ).post(builder.build()).build()
                                     val response = client.newCall(request).execute()
                                     if (response.isSuccessful) {
-                                        var strs = ""
-                                        var strAudios = ""
+                                        var imageUrl = ""
+                                        var videoUrl = ""
                                         val responseBody = response.body
                                         val json: String? = responseBody?.string()
                                         if (!json.isNullOrEmpty()) {
@@ -104,28 +104,28 @@ class UploadModel  constructor(application: Application) : AndroidViewModel(appl
                                             // Fewer than two urls skips this pair; it is tried
                                             // again on a later pass.
                                             if (jsonArray == null || jsonArray.length() <= 1) continue
-                                            strs = jsonArray[0] as String
-                                            strAudios = jsonArray[1] as String
+                                            imageUrl = jsonArray[0] as String
+                                            videoUrl = jsonArray[1] as String
                                         }
                                         LogUtil.d("upload model 4")
                                         val imageBody: RequestBody = uploadPicName.asRequestBody()
                                         val imageRequest: Request =
-                                            Request.Builder().url(strs).put(imageBody).build()
-                                        val execute = client.newCall(imageRequest).execute()
-                                        execute.close()
-                                        if (execute.isSuccessful) {
+                                            Request.Builder().url(imageUrl).put(imageBody).build()
+                                        val imageResponse = client.newCall(imageRequest).execute()
+                                        imageResponse.close()
+                                        if (imageResponse.isSuccessful) {
                                             // State "1" marks the image as sent before the video
                                             // PUT; a failed video PUT sets it back to "0".
                                             RoomManager.instance.dataBase.aspenDao()
                                                 .updateState(pictureRoom.file_path, "1")
                                             LogUtil.d("upload model 5")
-                                            val audioBody: RequestBody = uploadVideoName.asRequestBody()
-                                            val audioRequest: Request =
-                                                Request.Builder().url(strAudios).put(audioBody).build()
-                                            val executeAudio = client.newCall(audioRequest)
+                                            val videoBody: RequestBody = uploadVideoName.asRequestBody()
+                                            val videoRequest: Request =
+                                                Request.Builder().url(videoUrl).put(videoBody).build()
+                                            val videoResponse = client.newCall(videoRequest)
                                                 .execute()
-                                            executeAudio.close()
-                                            if (executeAudio.isSuccessful) {
+                                            videoResponse.close()
+                                            if (videoResponse.isSuccessful) {
                                                 RoomManager.instance.dataBase.aspenDao()
                                                     .updateState(uploadVideoName.absolutePath, "1")
                                                 LogUtil.d("upload model 6")
