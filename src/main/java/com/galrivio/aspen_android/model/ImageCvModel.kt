@@ -11,7 +11,7 @@ class ImageCvModel(application: Application) : AndroidViewModel(application),
     fun processImage(image:IplImage){
 
 
-        var `result` = BarCodePoint(0, 0, 0, 0)
+        var result = BarCodePoint(0, 0, 0, 0)
 
         // Allocates a single-channel, 8-bit image with the input's width and height.
         var  cvImg = IplImage.create(image.width(), image.height(), 8, 1);
