@@ -99,9 +99,9 @@ class ExtraFuctionModel(application: Application) : AndroidViewModel(application
         val availableSizedouble = availableSize / 1000f / 1000f / 1000f
         val sizeDouble10s = availableSizedouble *10
         val sizeDouble10 = round(sizeDouble10s)
-        val availableSizeG = (sizeDouble10.toFloat()/10).toString() +"G"
+        val availableSizeG = (sizeDouble10/10).toString() +"G"
         // The days text reuses the gigabyte figure.
-        val days = (sizeDouble10.toFloat()/10).toString() +"天"
+        val days = (sizeDouble10/10).toString() +"天"
         AspenNetworkManager.getInstance()
             .syncDeviceStorage(AspenUtil.getClientId(), availableSizeG, days,AppUtil.getDeviceBrand(), batterCapacity);
         // Replaces the listener on every sync; message "0" sets outDate to 1, anything else
