@@ -58,11 +58,8 @@ class RetryModel constructor(application: Application) : AndroidViewModel(applic
         LogUtil.e("--->>>> reupload" + RoomManager.instance.dataBase.aspenDao().getAll())
         OssManager.instance.uploadFileWithGetAccessToken(file, getApplication())
         OssManager.instance.setOnUploadFinishListener { uploadedFile ->
-            val instance = RoomManager.instance
-            val dataBase = instance.dataBase
-            val aspenDao = dataBase.aspenDao()
             // The row is removed by the uploaded file's path before the local copy is deleted.
-            aspenDao.deleteByPath(uploadedFile.absolutePath)
+            RoomManager.instance.dataBase.aspenDao().deleteByPath(uploadedFile.absolutePath)
             if (uploadedFile.exists()) {
                 uploadedFile.delete()
             }
