@@ -21,9 +21,7 @@ class SettingModel (application: Application): AndroidViewModel(application),
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun humanSetting() {
-        val qrRes= AspenUtil.getQrRes()
-        qrlocal.value= qrRes
-        val picMode = AspenUtil.getPicMode()
-        this.picMode.value= picMode
+        qrlocal.value= AspenUtil.getQrRes()
+        picMode.value= AspenUtil.getPicMode()
     }
 }
