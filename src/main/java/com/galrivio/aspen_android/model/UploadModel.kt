@@ -76,13 +76,13 @@ class UploadModel  constructor(application: Application) : AndroidViewModel(appl
                                     builder.add("clientId", MqttConstant.CLIENT_ID)
                                     // Seconds, not milliseconds: 12,345,678 ms gives 12345. The
                                     // same value signs the password and is sent as timestamp.
-                                    val currentTimeMillis: Long = System.currentTimeMillis() / 1000
+                                    val timestamp: Long = System.currentTimeMillis() / 1000
                                     val password: String = EncryptionUtil.encryptNoTimeStamp(
                                         MqttConstant.SECRET,
-                                        currentTimeMillis
+                                        timestamp
                                     )!!
                                     builder.add("password", password)
-                                    builder.add("timestamp", currentTimeMillis.toString())
+                                    builder.add("timestamp", timestamp.toString())
                                     // Names are joined image first, video second; the urls array
                                     // is read back in that order.
                                     builder.add(
