@@ -51,22 +51,22 @@ class CodecWrapper {
 
     @Throws(InterruptedException::class)
     fun stop() {
-        mVExecutor.shutdown()
-        // Waits at most 3000 ms per executor; a worker still busy then (or waiting for the muxer)
-        // is interrupted, its queue dropped, and waited for once more before the codecs stop.
-        if (!mVExecutor.awaitTermination(maxTimeout, TimeUnit.MILLISECONDS)) {
-            mVExecutor.shutdownNow()
-            mVExecutor.awaitTermination(maxTimeout, TimeUnit.MILLISECONDS)
-        }
-
-        mAExecutor.shutdown()
-        if (!mAExecutor.awaitTermination(maxTimeout, TimeUnit.MILLISECONDS)) {
-            mAExecutor.shutdownNow()
-            mAExecutor.awaitTermination(maxTimeout, TimeUnit.MILLISECONDS)
-        }
+        shutdown(mVExecutor)
+        shutdown(mAExecutor)
 
         // Runs only after both queues have drained or timed out, so frames already queued reach
         // the codec before it stops.
         mediaCodecImpl.stop()
+    }
+
+    // Waits at most 3000 ms for the executor; a worker still busy then (or waiting for the muxer)
+    // is interrupted, its queue dropped, and waited for once more before the codecs stop.
+    @Throws(InterruptedException::class)
+    private fun shutdown(executor: ExecutorService) {
+        executor.shutdown()
+        if (!executor.awaitTermination(maxTimeout, TimeUnit.MILLISECONDS)) {
+            executor.shutdownNow()
+            executor.awaitTermination(maxTimeout, TimeUnit.MILLISECONDS)
+        }
     }
 }
